@@ -1,0 +1,323 @@
+package com.cyvalio.sdk.v2.usercenter;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.Editable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cyvalio.sdk.common.utils.ResUtil;
+import com.cyvalio.sdk.common.utils.RequestTask;
+import com.cyvalio.sdk.core.net.ApiResponse;
+import com.cyvalio.sdk.core.account.AccountLog;
+import com.cyvalio.sdk.core.account.AccountService;
+import com.cyvalio.sdk.core.account.InputValidator;
+import com.cyvalio.sdk.core.account.RecordStore;
+import com.cyvalio.sdk.core.prefs.AccountPrefs;
+import com.cyvalio.sdk.enums.UserTypeEnum;
+import com.cyvalio.sdk.login.LoginController;
+import com.cyvalio.sdk.v2.view.MqawTitleBar;
+import com.cyvalio.sdk.v2.view.QGEditText;
+import com.cyvalio.sdk.v2.widget.dialog.BaseDialog;
+
+public class ModifyPasswordDialog extends BaseDialog {
+
+    private RecordStore                  store;
+    private Activity                     activity;
+    private View                         rootView;
+    private QGEditText                   oldPasswordEdit;
+    private QGEditText                   newPasswordEdit;
+    private QGEditText                   confirmPasswordEdit;
+    public RequestTask<ApiResponse> task;
+    private Button                         confirmButton;
+    private ImageView                      eyeView1;
+    private ImageView                      eyeView2;
+    private Button                         confirmLineButton;
+    private Button                         oldLineButton;
+    private Button                         newLineButton;
+    private TextView                       oldTitleView;
+    private TextView                       newTitleView;
+    private TextView                       confirmTitleView;
+    public MqawTitleBar titleBar;
+    private static Toast toast;
+
+    private String                         oldPassword;
+    private String                         newPassword;
+
+    public ModifyPasswordDialog(Activity activity) {
+        super(activity);
+        this.activity = activity;
+        store = new RecordStore(activity.getBaseContext());
+    }
+
+    @Override
+    public void onClicks(int viewId) {
+        if (viewId == confirmButton.getId()) {
+            if (validateInput()) {
+                requestModifyPassword(oldPassword, newPassword);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initViews();
+    }
+
+    private boolean validateInput() {
+        oldPassword = oldPasswordEdit.getText().toString();
+        newPassword = newPasswordEdit.getText().toString();
+        String confirmPassword = confirmPasswordEdit.getText().toString();
+        //新密码与确认密码一致性校验
+        if (!newPassword.equals(confirmPassword)) {
+            showToast("R.string.mqaw_toast_text_diffrent_input");
+            return false;
+        }
+        //密码长度匹配检验
+        if (newPassword.length() < 6 || newPassword.length() > 16) {
+            showToast("R.string.mqaw_toast_text_register_notice_length_error");
+            return false;
+        }
+
+        return true;
+    }
+
+    private void initViews() {
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        rootView = inflater.inflate(ResUtil.getLayoutId(activity,"mqaw_fragment_modify_password"), null);
+        setContentView(rootView);
+        /** 点击外部不允许关闭dialog */
+        setCanceledOnTouchOutside(false);
+        setCancelable(false);
+        oldPasswordEdit = (QGEditText) findViewById(getResId("R.id.mqaw_password_old"));
+        newPasswordEdit = (QGEditText) findViewById(getResId("R.id.mqaw_passward_new"));
+        confirmPasswordEdit = (QGEditText) findViewById(getResId("R.id.mqaw_password_ver"));
+        confirmButton = (Button) findViewById(getResId("R.id.mqaw_btn_yes"));
+        eyeView1 = (ImageView) findViewById(getResId("R.id.mqaw_img_modify_eye1"));
+        eyeView2 = (ImageView) findViewById(getResId("R.id.mqaw_img_modify_eye2"));
+        confirmLineButton = (Button) findViewById(getResId("R.id.mqaw_line_confirm"));
+        oldLineButton = (Button) findViewById(getResId("R.id.mqaw_line_oldpwd"));
+        newLineButton = (Button) findViewById(getResId("R.id.mqaw_line_newpwd"));
+        oldTitleView = (TextView) findViewById(getResId("R.id.mqaw_ed_title_oldpwd"));
+        newTitleView = (TextView) findViewById(getResId("R.id.mqaw_ed_title_newpwd"));
+        confirmTitleView = (TextView) findViewById(getResId("R.id.mqaw_ed_title_confirm"));
+        confirmButton.setOnClickListener(listener);
+        eyeView1.setOnClickListener(listener);
+        eyeView2.setOnClickListener(listener);
+        oldPasswordEdit.addTextChangedListener(new QGEditText.TextChangedListener() {
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                oldTitleView.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (oldPasswordEdit.getText().length() > 0) {
+                    oldLineButton.setEnabled(true);
+                } else {
+                    oldLineButton.setEnabled(false);
+                }
+                updateConfirmButton();
+            }
+        });
+        oldPasswordEdit.addFocusChangeListener(new QGEditText.OnFocusChangeListener() {
+
+            @Override
+            public void onFocusChange(boolean hasFocus) {
+                if (!hasFocus) {
+                    oldTitleView.setVisibility(View.GONE);
+                    oldLineButton.setEnabled(false);
+                } else {
+                    if (oldPasswordEdit.getText().length() > 0) {
+                        oldTitleView.setVisibility(View.VISIBLE);
+                        oldLineButton.setEnabled(true);
+                    }
+                }
+            }
+        });
+        newPasswordEdit.addTextChangedListener(new QGEditText.TextChangedListener() {
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                newTitleView.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (newPasswordEdit.getText().length() > 0) {
+                    newLineButton.setEnabled(true);
+                } else {
+                    newLineButton.setEnabled(false);
+                }
+                updateConfirmButton();
+            }
+        });
+        newPasswordEdit.addFocusChangeListener(new QGEditText.OnFocusChangeListener() {
+
+            @Override
+            public void onFocusChange(boolean hasFocus) {
+                if (!hasFocus) {
+                    newTitleView.setVisibility(View.GONE);
+                    newLineButton.setEnabled(false);
+                } else {
+                    if (newPasswordEdit.getText().length() > 0) {
+                        newTitleView.setVisibility(View.VISIBLE);
+                        newLineButton.setEnabled(true);
+                    }
+                }
+            }
+        });
+        confirmPasswordEdit.addTextChangedListener(new QGEditText.TextChangedListener() {
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                confirmTitleView.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (confirmPasswordEdit.getText().length() > 0) {
+                    confirmLineButton.setEnabled(true);
+                } else {
+                    confirmLineButton.setEnabled(false);
+                }
+                updateConfirmButton();
+            }
+        });
+        confirmPasswordEdit.addFocusChangeListener(new QGEditText.OnFocusChangeListener() {
+
+            @Override
+            public void onFocusChange(boolean hasFocus) {
+                if (!hasFocus) {
+                    confirmTitleView.setVisibility(View.GONE);
+                    confirmLineButton.setEnabled(false);
+                } else {
+                    if (confirmPasswordEdit.getText().length() > 0) {
+                        confirmTitleView.setVisibility(View.VISIBLE);
+                        confirmLineButton.setEnabled(true);
+                    }
+                }
+            }
+
+        });
+        titleBar.hideCloseIcon();
+    }
+
+    public void updateConfirmButton() {
+        if (oldPasswordEdit.getText().length() > 0
+                && newPasswordEdit.getText().length() > 0
+                && confirmPasswordEdit.getText().length() > 0) {
+            confirmButton.setEnabled(true);
+        } else {
+            confirmButton.setEnabled(false);
+        }
+    }
+
+    public void showToast(String text) {
+        if (text.startsWith("R.string")) {
+            text = getString(text);
+        }
+
+        if (toast == null) {
+            toast = Toast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_LONG);
+        } else {
+            toast.setText(text);
+        }
+        toast.show();
+    }
+
+    public void requestModifyPassword(String oldPassword, String newPassword) {
+
+        final String account = AccountPrefs.getAutoLoginAccount(getContext());
+        final String oldTitle = oldTitleView.getText().toString().trim();
+        final String newTitle = newTitleView.getText().toString().trim();
+        String confirmTitle = confirmTitleView.getText().toString().trim();
+        //用户合法性的校验
+        String oldPasswordval = InputValidator.validate(UserTypeEnum.SDK,oldPassword,getContext());
+        if (!oldPasswordval.equals(InputValidator.VALID)) {
+            //返回弹出信息
+            showToast(oldPasswordval);
+            return;
+        }
+        //合法性的校验
+        String newPasswordval = InputValidator.validate(UserTypeEnum.SDK,newPassword,getContext());
+        if (!newPasswordval.equals(InputValidator.VALID)) {
+            //返回弹出信息
+            showToast(newPasswordval);
+            return;
+        }
+
+        if (!newTitle.equals(confirmTitle)) {
+            showToast("R.string.mqaw_password_match_error");
+            return;
+        }
+        task = new RequestTask<ApiResponse>() {
+
+            @Override
+            public Activity getActivity() {
+                return activity;
+            }
+
+            @Override
+            public ApiResponse doInBackground() {
+                AccountService service = AccountService.getInstance(ModifyPasswordDialog.this.getContext());
+                return service.modifyPassword(account, oldTitle, newTitle);
+            }
+
+            @Override
+            public void onResult(ApiResponse result) {
+                LoginController.getInstance().cancelWaitingDialog();
+                if (result != null) {
+                    if (result.code == 0) {
+                        RecordStore.RecordEntry entry = new RecordStore.RecordEntry();
+                        entry.state = 1;
+                        entry.account = account;
+                        entry.password = newTitle;
+                        entry.token = AccountPrefs.getToken(activity);
+                        entry.userId = AccountPrefs.getUserId(activity);
+                        entry.source = AccountLog.DEFAULT_SOURCE;
+                        entry.updateTime = System.currentTimeMillis();
+                        if (store.exists(entry)) {
+                            store.update(entry);
+                        } else {
+                            store.insert(entry);
+                        }
+                        AccountLog.record(activity, new AccountLog.LogEntry(account, newTitle,
+                                AccountLog.DEFAULT_SOURCE, System.currentTimeMillis(), entry.token, ""));
+                        String selectedDefaultAccount = AccountPrefs.getDefaultAccount(activity);
+                        String autologinAccount = AccountPrefs.getAutoLoginAccount(activity);
+                        if (InputValidator.validateAccount(selectedDefaultAccount, activity).equals(InputValidator.VALID)
+                                && selectedDefaultAccount.equals(account)) {
+                            AccountLog.record(activity, new AccountLog.LogEntry(autologinAccount, newTitle,
+                                    AccountLog.DEFAULT_SOURCE, System.currentTimeMillis(), entry.token, entry.extra));
+                        } else if (!InputValidator.validateAccount(selectedDefaultAccount, activity).equals(InputValidator.VALID)
+                                && autologinAccount.equals(account)) {
+                            AccountLog.record(activity, new AccountLog.LogEntry(selectedDefaultAccount, newTitle,
+                                    AccountLog.DEFAULT_SOURCE, System.currentTimeMillis(), entry.token, entry.extra));
+                        }
+
+                        showToast("R.string.mqaw_modify_password_ok");
+                    } else {
+                        if (result.message != null && !"".equals(result.message)) {
+                            showToast(result.message);
+                        }
+                    }
+                } else {
+                    showToast("R.string.mqaw_netwrok_error");
+                }
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        };
+        task.execute();
+        LoginController.getInstance().showWaitingDialog();
+    }
+}
