@@ -1,0 +1,40 @@
+package com.drarinor.integrate;
+
+import android.content.Context;
+
+import com.drarinor.integrate.bean.SDKConfigData;
+
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * Reads the integration SDK's config from assets/cxy_sdk_config.properties, once.
+ */
+public class ComponentFactory {
+
+    public static final String CONFIG_FILE = "cxy_sdk_config.properties";
+
+    private static ComponentFactory instance;
+
+    private SDKConfigData configData;
+
+    public static ComponentFactory getInstance() {
+        if (instance == null) {
+            instance = new ComponentFactory();
+        }
+        return instance;
+    }
+
+    public SDKConfigData getSDKConfigData(Context context) {
+        if (configData == null) {
+            Properties properties = new Properties();
+            try (InputStream in = context.getAssets().open(CONFIG_FILE)) {
+                properties.load(new java.io.InputStreamReader(in, "UTF-8"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            configData = new SDKConfigData(properties);
+        }
+        return configData;
+    }
+}
