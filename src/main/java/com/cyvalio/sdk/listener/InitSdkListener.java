@@ -1,0 +1,8 @@
+package com.cyvalio.sdk.listener;
+
+
+public interface InitSdkListener {
+    void onSuccess();
+
+    void onFailed(String message);
+}

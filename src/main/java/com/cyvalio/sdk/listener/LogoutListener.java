@@ -1,0 +1,8 @@
+package com.cyvalio.sdk.listener;
+
+
+public interface LogoutListener {
+    void onSuccess();
+
+    void onFailed(String message);
+}
