@@ -3,12 +3,14 @@ package com.drarinor.integrate;
 import android.content.Context;
 
 import com.drarinor.integrate.bean.SDKConfigData;
+import com.drarinor.integrate.util.ConstantUtil;
 
 import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * Reads the integration SDK's config from assets/cxy_sdk_config.properties, once.
+ * Reads the integration SDK's config from assets/cxy_sdk_config.properties, once, and creates the
+ * components it names (adComponent: the class for ConstantUtil.TYPE_AD).
  */
 public class ComponentFactory {
 
@@ -36,5 +38,22 @@ public class ComponentFactory {
             configData = new SDKConfigData(properties);
         }
         return configData;
+    }
+
+    /**
+     * A new instance of the class the config names for this component type, or null when it names
+     * none or the class cannot be made.
+     */
+    public Object createComponent(Context context, int type) {
+        String className = type == ConstantUtil.TYPE_AD ? getSDKConfigData(context).getValue("adComponent") : null;
+        if (className == null || className.isEmpty()) {
+            return null;
+        }
+        try {
+            return Class.forName(className).newInstance();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }

@@ -220,9 +220,7 @@ public class SDKImpl {
 		orderInfo.setGoodsID(data.getProductId());
 		orderInfo.setGoodsName(data.getProductName());
 		orderInfo.setAmount(price);
-		// The int cast binds before the multiplication, so a price of 6.5 gives a count of 60 and
-		// a price of 10 gives 100.
-		orderInfo.setCount((int) price * 10);
+		orderInfo.setCount((int) Math.round(price * 10));
 		//CP发起订单号
 		orderInfo.setCpOrderID(data.getOrderId());
 		// The CP order id is also sent as the callback info.
