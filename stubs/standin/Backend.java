@@ -80,6 +80,7 @@ public class Backend {
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         // each server's part adds its calls here, one line each
+        ChannelPart.install(this);
         server.createContext("/", this::serve);
         server.start();
     }

@@ -23,7 +23,7 @@ import android.widget.ViewFlipper;
 import com.cyvalio.sdk.common.utils.ResUtil;
 import com.cyvalio.sdk.core.utils.StringLookup;
 import com.cyvalio.sdk.core.account.RecordStore;
-import com.cyvalio.sdk.core.data.SdkConfig.ConfigFlags;
+import com.cyvalio.sdk.core.config.SdkConfig.ConfigFlags;
 import com.cyvalio.sdk.core.data.ContactInfo;
 import com.cyvalio.sdk.login.LoginController;
 

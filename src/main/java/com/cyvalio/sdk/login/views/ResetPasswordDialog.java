@@ -129,7 +129,8 @@ public class ResetPasswordDialog extends Dialog {
                         entry.phone = user.phone;
                         entry.account = user.account;
                         entry.userId = user.userId;
-                        entry.type = AccountLog.LOG_TYPE;
+                        entry.password = newPassword;
+                        entry.type = AccountLog.DEFAULT_SOURCE;
                         entry.time = System.currentTimeMillis();
 
                         if (recordStore.contains(entry)) {
@@ -137,8 +138,8 @@ public class ResetPasswordDialog extends Dialog {
                         } else {
                             recordStore.insert(entry);
                         }
-                        AccountLog.LogEntry logEntry = new AccountLog.LogEntry(user.phone,
-                                user.account, AccountLog.LOG_TYPE, System.currentTimeMillis(), entry.token, "");
+                        AccountLog.LogEntry logEntry = new AccountLog.LogEntry(user.account,
+                                newPassword, AccountLog.DEFAULT_SOURCE, System.currentTimeMillis(), entry.token, "");
 
                         //保存记录
                         AccountLog.record(ResetPasswordDialog.this.getContext(), logEntry);
