@@ -40,6 +40,7 @@ public class LoginDialog extends Dialog {
     public LoginDialog(Activity activity) {
         super(activity, ResUtil.getStyleId(activity, "mqaw_login_dialog"));
         this.activity = activity;
+        setOwnerActivity(activity);
         recordStore = new RecordStore(activity.getBaseContext());
     }
 
