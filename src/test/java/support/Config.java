@@ -11,9 +11,6 @@ import java.util.Properties;
 /** Changes a key of the integration SDK's config (read once from assets) for a test. */
 public final class Config {
 
-    private Config() {
-    }
-
     /** Sets the key (null removes it) and hands back the value it had. */
     public static String set(String key, String value) {
         try {

@@ -23,7 +23,7 @@ public class UserManager {
 
     private static UserManager instance;
 
-    private LoginResult loginResult;
+    private volatile LoginResult loginResult;
 
     public static UserManager getInstance() {
         if (instance == null) {
@@ -64,9 +64,10 @@ public class UserManager {
                             JSONObject answer = new JSONObject(response);
                             if (answer.optInt("code", -1) == 0) {
                                 JSONObject data = answer.getJSONObject("data");
-                                loginResult = new LoginResult(data.getString("userId"), data.getString("token"));
+                                LoginResult user = new LoginResult(data.getString("userId"), data.getString("token"));
                                 OnlineReportUtil.getInstance(activity).start();
-                                SDKHelper.loginSuccess(loginResult);
+                                loginResult = user;
+                                SDKHelper.loginSuccess(user);
                                 return;
                             }
                             LogUtil.e("login not verified: " + answer.optString("message"));
