@@ -1,9 +1,9 @@
 /*
  * Ad stand-in: the ad network's SDK is not part of this project. This plain component, named by the
  * config key adComponent, shows each ad as a plain coloured view or dialog and reports the callbacks:
- * a banner bar at the bottom of the screen (a tap is a click), a video dialog that "plays" for
- * PLAY_MS and then completes and closes (back closes it early), an interstitial dialog (a tap is a
- * click, back closes it).
+ * a banner bar at the bottom of the screen (a tap is a click; the next banner replaces it), a video
+ * dialog that "plays" for PLAY_MS and then completes and closes (back closes it early), an
+ * interstitial dialog (a tap is a click, back closes it).
  */
 package standin;
 
@@ -29,6 +29,7 @@ public class PlainAdComponent implements IAdComponent {
     public static final long PLAY_MS = 3000;
 
     private TextView banner;
+    private CxyBannerAdCallback bannerCallback;
 
     @Override
     public void init(Activity activity, CxyAdInitCallback callback) {
@@ -39,9 +40,10 @@ public class PlainAdComponent implements IAdComponent {
     public void showBannerAd(Activity activity, final CxyBannerAdCallback callback) {
         if (banner != null && banner.getParent() != null) {
             ((ViewGroup) banner.getParent()).removeView(banner);
-            callback.onAdClosed(ConstantUtil.AD_COLSE_TYPE_AUTO);
+            bannerCallback.onAdClosed(ConstantUtil.AD_COLSE_TYPE_AUTO);
         }
         banner = label(activity, "Banner ad", Color.rgb(21, 101, 192));
+        bannerCallback = callback;
         banner.setOnClickListener(v -> callback.onAdClicked());
         activity.addContentView(banner, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
