@@ -81,6 +81,7 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         // each server's part adds its calls here, one line each
         ChannelPart.install(this);
+        UserCenterPart.install(this);
         server.createContext("/", this::serve);
         server.start();
     }

@@ -153,7 +153,9 @@ public class SdkManager {
         LoginController.getInstance().dismissAll();
     }
 
+    /** The user center closed from its last page (a launch other than from its button). */
     public void onManagementCenterClosed(Context context) {
+        Logger.log("management center closed");
     }
 
     public void onStop(Activity activity) {

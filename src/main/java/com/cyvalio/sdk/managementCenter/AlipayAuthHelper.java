@@ -8,12 +8,12 @@ import android.widget.Toast;
 import com.alipay.sdk.app.AuthTask;
 import com.cyvalio.sdk.common.utils.StringUtils;
 import com.cyvalio.sdk.common.views.MessageDialog;
-import com.cyvalio.sdk.core.api.AccountService;
+import com.cyvalio.sdk.core.account.AccountService;
 import com.cyvalio.sdk.core.bean.AuthInfoRequest;
 import com.cyvalio.sdk.core.bean.AuthInfoResponse;
 import com.cyvalio.sdk.core.bean.AuthResult;
 import com.cyvalio.sdk.core.bean.DeleteRequest;
-import com.cyvalio.sdk.core.model.BaseResponse;
+import com.cyvalio.sdk.core.data.BaseResponse;
 import com.cyvalio.sdk.core.model.UserInfo;
 import com.cyvalio.sdk.enums.UserTypeEnum;
 import com.cyvalio.sdk.login.LoginController;
@@ -75,7 +75,7 @@ public class AlipayAuthHelper {
                     req.setUserId(authResult.getUserId());
                     // Binding is tried only when Alipay returns a non-empty auth code.
                     if(!StringUtils.isEmpty(authResult.getAuthCode())){
-                        new MessageDialog(activity,authResult.getResult()).show();
+                        handler.obtainMessage(dialogMessageWhat, authResult.getResult()).sendToTarget();
                         showToast("授权成功！");
                         LoginController.getInstance().showWaitingDialog();
                         BaseResponse resp = AccountService.getInstance(activity).bindThirdPartyAccount(UserInfo.getToken(activity), authResult.getAuthCode(), authResult.getUserId(),1,
@@ -94,8 +94,8 @@ public class AlipayAuthHelper {
                         }
                     }
                 }
-                // Every outcome goes through the handler, so exactly one result dialog appears per
-                // call.
+                // Every outcome goes through the handler, so its result dialog shows on the helper's
+                // thread.
                 Message msg = new Message();
                 msg.what = dialogMessageWhat;
                 msg.obj = data;
@@ -113,6 +113,7 @@ public class AlipayAuthHelper {
                 AuthInfoRequest req = new AuthInfoRequest();
                 // The delete request runs on a worker thread, and this method returns at once.
                 AccountService.getInstance(activity).delete(deleteRequest);
+                LoginController.getInstance().cancelWaitingDialog();
             }
         }).start();
         // 加载框显示

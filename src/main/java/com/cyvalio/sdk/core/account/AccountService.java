@@ -2,7 +2,11 @@ package com.cyvalio.sdk.core.account;
 
 import android.content.Context;
 
+import com.cyvalio.sdk.core.bean.AuthInfoRequest;
+import com.cyvalio.sdk.core.bean.AuthInfoResponse;
+import com.cyvalio.sdk.core.bean.DeleteRequest;
 import com.cyvalio.sdk.core.data.BaseResponse;
+import com.cyvalio.sdk.core.data.ListResponse;
 import com.cyvalio.sdk.core.model.ResponseData;
 import com.cyvalio.sdk.core.util.Logger;
 import com.cyvalio.sdk.entity.OrderInfo;
@@ -17,7 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
+import java.net.URI;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -30,6 +34,8 @@ import java.util.Properties;
  */
 public class AccountService {
     private static final String SETTINGS = "mqaw_channel.properties";
+    /** The user center's calls sit beside the channel's on the same server. */
+    private static final String CENTER = "../center/";
 
     private static AccountService instance;
 
@@ -112,6 +118,73 @@ public class AccountService {
         return post("role", params, BaseResponse.class);
     }
 
+    public BaseResponse modifyPassword(String account, String oldPassword, String newPassword) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("account", account);
+        params.put("oldPassword", oldPassword);
+        params.put("newPassword", newPassword);
+        return post(CENTER + "password/modify", params, BaseResponse.class);
+    }
+
+    /** Binds the phone to the signed-in account, with the code sent to it (purpose "3"). */
+    public BaseResponse bindPhone(String token, String phone, String code) {
+        return post(CENTER + "phone/bind", phoneParams(token, phone, code), BaseResponse.class);
+    }
+
+    /** Takes the bound phone off the signed-in account, with the code sent to it (purpose "4"). */
+    public BaseResponse unbindPhone(String token, String phone, String code) {
+        return post(CENTER + "phone/unbind", phoneParams(token, phone, code), BaseResponse.class);
+    }
+
+    /** The signed auth info that starts an Alipay authorization. */
+    public AuthInfoResponse requestAuthInfo(AuthInfoRequest request) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("authCode", request.getAuthCode());
+        params.put("userId", request.getUserId());
+        return post(CENTER + "alipay/authinfo", params, AuthInfoResponse.class);
+    }
+
+    /** Binds a third-party account (Alipay: its auth code and user id) to the signed-in account. */
+    public BaseResponse bindThirdPartyAccount(String token, String authCode, String userId, int bindType, int userType) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("token", token);
+        params.put("authCode", authCode);
+        params.put("userId", userId);
+        params.put("bindType", String.valueOf(bindType));
+        params.put("userType", String.valueOf(userType));
+        return post(CENTER + "bind/third", params, BaseResponse.class);
+    }
+
+    /** Asks for the deletion of the signed-in account. */
+    public BaseResponse delete(DeleteRequest request) {
+        return post(CENTER + "delete", tokenParams(request.getToken()), BaseResponse.class);
+    }
+
+    public ListResponse giftBags(String token) {
+        return post(CENTER + "giftbag/list", tokenParams(token), ListResponse.class);
+    }
+
+    public ListResponse activityGiftBags(String token) {
+        return post(CENTER + "activity/giftbag/list", tokenParams(token), ListResponse.class);
+    }
+
+    public ListResponse notices(String token) {
+        return post(CENTER + "notice/list", tokenParams(token), ListResponse.class);
+    }
+
+    private static Map<String, String> tokenParams(String token) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("token", token);
+        return params;
+    }
+
+    private static Map<String, String> phoneParams(String token, String phone, String code) {
+        Map<String, String> params = tokenParams(token);
+        params.put("phone", phone);
+        params.put("code", code);
+        return params;
+    }
+
     private static Map<String, String> roleParams(String token, RoleInfo role) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("token", token);
@@ -146,7 +219,7 @@ public class AccountService {
                             .append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
                 }
             }
-            connection = (HttpURLConnection) new URL(baseUrl + path).openConnection();
+            connection = (HttpURLConnection) URI.create(baseUrl).resolve(path).toURL().openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(10000);
             connection.setRequestMethod("POST");
@@ -166,7 +239,7 @@ public class AccountService {
                 }
                 return bytes.toString("UTF-8");
             }
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             Logger.log("channel server unreachable (" + path + "): " + e);
             return null;
         } finally {

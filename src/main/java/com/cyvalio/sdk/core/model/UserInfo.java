@@ -35,6 +35,11 @@ public class UserInfo {
                 .putString(TOKEN, token).putString(PHONE, phone).apply();
     }
 
+    /** The signed-in account's phone, after a bind ("" after an unbind). */
+    public static void setPhone(Context context, String phone) {
+        prefs(context).edit().putString(PHONE, phone).apply();
+    }
+
     public static void clear(Context context) {
         prefs(context).edit().clear().apply();
     }

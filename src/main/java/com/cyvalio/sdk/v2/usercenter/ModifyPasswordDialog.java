@@ -12,12 +12,12 @@ import android.widget.Toast;
 
 import com.cyvalio.sdk.common.utils.ResUtil;
 import com.cyvalio.sdk.common.utils.RequestTask;
-import com.cyvalio.sdk.core.net.ApiResponse;
+import com.cyvalio.sdk.core.data.BaseResponse;
 import com.cyvalio.sdk.core.account.AccountLog;
 import com.cyvalio.sdk.core.account.AccountService;
 import com.cyvalio.sdk.core.account.InputValidator;
 import com.cyvalio.sdk.core.account.RecordStore;
-import com.cyvalio.sdk.core.prefs.AccountPrefs;
+import com.cyvalio.sdk.core.model.UserInfo;
 import com.cyvalio.sdk.enums.UserTypeEnum;
 import com.cyvalio.sdk.login.LoginController;
 import com.cyvalio.sdk.v2.view.MqawTitleBar;
@@ -32,7 +32,7 @@ public class ModifyPasswordDialog extends BaseDialog {
     private QGEditText                   oldPasswordEdit;
     private QGEditText                   newPasswordEdit;
     private QGEditText                   confirmPasswordEdit;
-    public RequestTask<ApiResponse> task;
+    public RequestTask<BaseResponse> task;
     private Button                         confirmButton;
     private ImageView                      eyeView1;
     private ImageView                      eyeView2;
@@ -206,6 +206,7 @@ public class ModifyPasswordDialog extends BaseDialog {
             }
 
         });
+        titleBar = (MqawTitleBar) findViewById(getResId("R.id.mqaw_title_bar"));
         titleBar.hideCloseIcon();
     }
 
@@ -234,20 +235,20 @@ public class ModifyPasswordDialog extends BaseDialog {
 
     public void requestModifyPassword(String oldPassword, String newPassword) {
 
-        final String account = AccountPrefs.getAutoLoginAccount(getContext());
-        final String oldTitle = oldTitleView.getText().toString().trim();
-        final String newTitle = newTitleView.getText().toString().trim();
-        String confirmTitle = confirmTitleView.getText().toString().trim();
+        final String account = UserInfo.getUserName(getContext());
+        final String oldTitle = oldPassword.trim();
+        final String newTitle = newPassword.trim();
+        String confirmTitle = confirmPasswordEdit.getText().trim();
         //用户合法性的校验
-        String oldPasswordval = InputValidator.validate(UserTypeEnum.SDK,oldPassword,getContext());
-        if (!oldPasswordval.equals(InputValidator.VALID)) {
+        String oldPasswordval = InputValidator.checkPassword(UserTypeEnum.SDK,oldPassword,getContext());
+        if (!oldPasswordval.equals(InputValidator.OK)) {
             //返回弹出信息
             showToast(oldPasswordval);
             return;
         }
         //合法性的校验
-        String newPasswordval = InputValidator.validate(UserTypeEnum.SDK,newPassword,getContext());
-        if (!newPasswordval.equals(InputValidator.VALID)) {
+        String newPasswordval = InputValidator.checkPassword(UserTypeEnum.SDK,newPassword,getContext());
+        if (!newPasswordval.equals(InputValidator.OK)) {
             //返回弹出信息
             showToast(newPasswordval);
             return;
@@ -257,7 +258,7 @@ public class ModifyPasswordDialog extends BaseDialog {
             showToast("R.string.mqaw_password_match_error");
             return;
         }
-        task = new RequestTask<ApiResponse>() {
+        task = new RequestTask<BaseResponse>() {
 
             @Override
             public Activity getActivity() {
@@ -265,38 +266,38 @@ public class ModifyPasswordDialog extends BaseDialog {
             }
 
             @Override
-            public ApiResponse doInBackground() {
+            public BaseResponse request() {
                 AccountService service = AccountService.getInstance(ModifyPasswordDialog.this.getContext());
                 return service.modifyPassword(account, oldTitle, newTitle);
             }
 
             @Override
-            public void onResult(ApiResponse result) {
+            public void onResult(BaseResponse result) {
                 LoginController.getInstance().cancelWaitingDialog();
                 if (result != null) {
                     if (result.code == 0) {
                         RecordStore.RecordEntry entry = new RecordStore.RecordEntry();
-                        entry.state = 1;
+                        entry.status = 1;
                         entry.account = account;
                         entry.password = newTitle;
-                        entry.token = AccountPrefs.getToken(activity);
-                        entry.userId = AccountPrefs.getUserId(activity);
-                        entry.source = AccountLog.DEFAULT_SOURCE;
-                        entry.updateTime = System.currentTimeMillis();
-                        if (store.exists(entry)) {
+                        entry.token = UserInfo.getToken(activity);
+                        entry.userId = UserInfo.getUserId(activity);
+                        entry.type = AccountLog.DEFAULT_SOURCE;
+                        entry.time = System.currentTimeMillis();
+                        if (store.contains(entry)) {
                             store.update(entry);
                         } else {
                             store.insert(entry);
                         }
                         AccountLog.record(activity, new AccountLog.LogEntry(account, newTitle,
                                 AccountLog.DEFAULT_SOURCE, System.currentTimeMillis(), entry.token, ""));
-                        String selectedDefaultAccount = AccountPrefs.getDefaultAccount(activity);
-                        String autologinAccount = AccountPrefs.getAutoLoginAccount(activity);
-                        if (InputValidator.validateAccount(selectedDefaultAccount, activity).equals(InputValidator.VALID)
+                        String selectedDefaultAccount = UserInfo.getUserName(activity);
+                        String autologinAccount = UserInfo.getUserName(activity);
+                        if (InputValidator.checkAccount(selectedDefaultAccount, activity).equals(InputValidator.OK)
                                 && selectedDefaultAccount.equals(account)) {
                             AccountLog.record(activity, new AccountLog.LogEntry(autologinAccount, newTitle,
                                     AccountLog.DEFAULT_SOURCE, System.currentTimeMillis(), entry.token, entry.extra));
-                        } else if (!InputValidator.validateAccount(selectedDefaultAccount, activity).equals(InputValidator.VALID)
+                        } else if (!InputValidator.checkAccount(selectedDefaultAccount, activity).equals(InputValidator.OK)
                                 && autologinAccount.equals(account)) {
                             AccountLog.record(activity, new AccountLog.LogEntry(selectedDefaultAccount, newTitle,
                                     AccountLog.DEFAULT_SOURCE, System.currentTimeMillis(), entry.token, entry.extra));
@@ -314,7 +315,7 @@ public class ModifyPasswordDialog extends BaseDialog {
             }
 
             @Override
-            public void onCancel() {
+            public void onFinish() {
             }
         };
         task.execute();

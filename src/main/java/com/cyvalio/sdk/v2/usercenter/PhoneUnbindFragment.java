@@ -1,5 +1,6 @@
 package com.cyvalio.sdk.v2.usercenter;
 
+import android.app.Activity;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -9,6 +10,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.cyvalio.sdk.captcha.CaptchaSender;
+import com.cyvalio.sdk.common.utils.RequestTask;
+import com.cyvalio.sdk.core.account.AccountService;
+import com.cyvalio.sdk.core.data.BaseResponse;
+import com.cyvalio.sdk.core.model.UserInfo;
 import com.cyvalio.sdk.v2.fragment.BaseFragment;
 import com.cyvalio.sdk.v2.view.QGEditText;
 
@@ -47,6 +53,31 @@ public class PhoneUnbindFragment extends BaseFragment {
 		// If the host intent has no "from" extra, getStringExtra yields null and the log shows
 		// "null".
 		Log.d(LOG_TAG, "  from:" + hostActivity.getIntent().getStringExtra("from"));
+		final String phone = phoneNumberEdit.getText();
+		final String token = UserInfo.getToken(hostActivity);
+		new RequestTask<BaseResponse>() {
+			@Override
+			public BaseResponse request() {
+				return AccountService.getInstance(hostActivity).unbindPhone(token, phone, verifyCode);
+			}
+
+			@Override
+			public void onResult(BaseResponse response) {
+				if (response == null) {
+					showToast("R.string.mqaw_netwrok_error");
+				} else if (response.code != 0) {
+					showToast(response.message);
+				} else {
+					UserInfo.setPhone(hostActivity, "");
+					showToast("R.string.mqaw_phone_unbind_ok");
+				}
+			}
+
+			@Override
+			public Activity getActivity() {
+				return hostActivity;
+			}
+		}.execute();
 	}
 	//更新确定按钮状态
 	public void updateSubmitButton() {
@@ -174,10 +205,13 @@ public class PhoneUnbindFragment extends BaseFragment {
 
 	@Override
 	public void onClick(int vId) {
-		// Only the submit button triggers an action here.
 		if (vId == submitButton.getId()) {
 			submit();
 			return;
+		}
+		// a code for unbinding (purpose "4") to the phone typed
+		if (vId == sendCodeButton.getId()) {
+			new CaptchaSender().send(hostActivity, UserInfo.getUserName(hostActivity), phoneNumberEdit.getText(), "4", sendCodeButton);
 		}
 	}
 

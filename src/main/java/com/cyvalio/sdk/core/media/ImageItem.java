@@ -1,0 +1,7 @@
+package com.cyvalio.sdk.core.media;
+
+/**
+ * An image waiting to be decoded (BitmapDecoder.pendingList).
+ */
+public class ImageItem {
+}
