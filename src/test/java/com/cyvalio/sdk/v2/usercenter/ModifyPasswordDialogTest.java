@@ -1,0 +1,64 @@
+package com.cyvalio.sdk.v2.usercenter;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyvalio.sdk.ChannelFlow;
+import com.cyvalio.sdk.common.utils.ResUtil;
+import com.cyvalio.sdk.managementCenter.ManagementCenterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.cyvalio.sdk.managementCenter.ManagementCenterActivityTest.signIn;
+import static com.cyvalio.sdk.managementCenter.ManagementCenterActivityTest.started;
+import static com.cyvalio.sdk.managementCenter.ManagementCenterActivityTest.view;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ModifyPasswordDialogTest {
+
+    /** Types the passwords into the dialog's three boxes and taps its confirm button. */
+    private static void submit(Dialog dialog, String old, String password, String confirm) {
+        String[] boxes = {"mqaw_password_old", "mqaw_passward_new", "mqaw_password_ver"};
+        String[] texts = {old, password, confirm};
+        for (int i = 0; i < 3; i++) {
+            ViewGroup box = (ViewGroup) dialog.findViewById(ResUtil.getId(dialog.getContext(), boxes[i]));
+            ((TextView) box.getChildAt(0)).setText(texts[i]);
+        }
+        dialog.findViewById(ResUtil.getId(dialog.getContext(), "mqaw_btn_yes")).performClick();
+    }
+
+    @Test
+    public void checksTheInputThenTheServerAndTheNewPasswordLogsIn() {
+        String name = ChannelFlow.unique("modifier");
+        Activity game = signIn(name, "pass123");
+        ManagementCenterActivity.openUserManagementCenterFromButton(game);
+        ManagementCenterActivity center = started(game);
+        view(center, "mqaw_account_modify_password").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        submit(dialog, "pass123", "pass456", "pass457");
+        ChannelFlow.awaitToast("两次输入的新密码不一致");
+        submit(dialog, "pass123", "pass4", "pass4");
+        ChannelFlow.awaitToast("密码长度应为6-16位");
+        submit(dialog, "pass123", "pass4567890123456", "pass4567890123456");
+        ChannelFlow.awaitToast("密码长度应为6-16位");
+        submit(dialog, "wrong12", "pass456", "pass456");
+        ChannelFlow.awaitToast("原密码错误");
+        submit(dialog, "pass123", "pass456", "pass456");
+        ChannelFlow.awaitToast("密码修改成功");
+
+        dialog.findViewById(ResUtil.getId(center, "mqaw_title_back")).performClick();
+        assertFalse(dialog.isShowing());
+        assertNotNull(ChannelFlow.login(game, name, "pass456"));
+    }
+}
