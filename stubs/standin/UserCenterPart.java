@@ -54,7 +54,7 @@ public final class UserCenterPart {
         backend.route("/center/notice/list", request -> list(backend, request, "notice/list"));
     }
 
-    /** Test-only: the rows that a list (its path under /center/) holds for the account. */
+    /** The rows that a list (its path under /center/) holds for the account; tests read them too. */
     public static List<Map<String, String>> rows(String path, String uid) {
         if (path.equals("notice/list")) {
             return new ArrayList<>(notices.getOrDefault(uid, new ArrayList<>()));

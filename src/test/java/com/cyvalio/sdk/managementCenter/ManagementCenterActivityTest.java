@@ -2,6 +2,7 @@ package com.cyvalio.sdk.managementCenter;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.cyvalio.sdk.managementCenter.views.AccountManagementView;
 import com.cyvalio.sdk.managementCenter.views.ActivityGiftBagView;
 import com.cyvalio.sdk.managementCenter.views.BindPhoneView;
 import com.cyvalio.sdk.managementCenter.views.GiftBagView;
+import com.cyvalio.sdk.managementCenter.views.ItemListView;
 import com.cyvalio.sdk.managementCenter.views.NoticeView;
 
 import org.json.JSONObject;
@@ -93,10 +95,18 @@ public class ManagementCenterActivityTest {
         assertEquals("消息", ((TextView) tabs.getChildAt(2)).getText().toString());
         tabs.getChildAt(2).performClick();
         assertTrue(page(center) instanceof NoticeView);
-        tabs.getChildAt(1).performClick();
-        assertTrue(page(center) instanceof GiftBagView);
-        ShadowDialog.getLatestDialog().cancel();
-        ChannelFlow.awaitToast("操作已取消");
+        awaitLoaded(center);
+        Dialog probe;
+        synchronized (Stand.up()) { // the stand-in answers only after the cancel
+            tabs.getChildAt(1).performClick();
+            assertTrue(page(center) instanceof GiftBagView);
+            ShadowDialog.getLatestDialog().cancel();
+            center.showWaitingDialog();
+            probe = ShadowDialog.getLatestDialog();
+            ChannelFlow.awaitToast("操作已取消");
+        }
+        Stand.await(() -> !probe.isShowing());
+        assertTrue(rows(center).isEmpty());
         tabs.getChildAt(0).performClick();
         assertTrue(page(center) instanceof AccountManagementView);
 
@@ -106,6 +116,9 @@ public class ManagementCenterActivityTest {
         for (int i = 0; i < menus.length; i++) {
             view(center, menus[i]).performClick();
             assertEquals(pages[i], page(center).getClass());
+            if (page(center) instanceof ItemListView) {
+                awaitLoaded(center);
+            }
         }
 
         view(center, "mqaw_account_bind_phone").performClick();
@@ -186,6 +199,11 @@ public class ManagementCenterActivityTest {
         return texts;
     }
 
+    /** Waits for a list page's answer (each test's calls end in it). */
+    private static void awaitLoaded(ManagementCenterActivity center) {
+        Stand.await(() -> !rows(center).isEmpty() || view(center, "mqaw_item_empty").getVisibility() == View.VISIBLE);
+    }
+
     @Test
     public void servicePageAndListsShowWhatTheServerHolds() {
         String name = unique("lister");
@@ -218,7 +236,7 @@ public class ManagementCenterActivityTest {
                 held.add(row.get("title") + "：" + row.get("content"));
             }
             view(center, menus[i]).performClick();
-            Stand.await(() -> !rows(center).isEmpty());
+            awaitLoaded(center);
             assertEquals(held, rows(center));
         }
         assertEquals("[密码修改：登录密码已修改]", rows(center).toString());
