@@ -82,6 +82,7 @@ public class Backend {
         // each server's part adds its calls here, one line each
         IntegrationPart.install(this);
         ChannelPart.install(this);
+        UserCenterPart.install(this);
         server.createContext("/", this::serve);
         server.start();
     }
