@@ -80,6 +80,7 @@ public class Backend {
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         // each server's part adds its calls here, one line each
+        RedPacketPart.install(this);
         server.createContext("/", this::serve);
         server.start();
     }
@@ -103,6 +104,10 @@ public class Backend {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         start(port);
         System.out.println("backend stand-in on http://127.0.0.1:" + port + "/");
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
     }
 
     public void route(String path, Handler handler) {

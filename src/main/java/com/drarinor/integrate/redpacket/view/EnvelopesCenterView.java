@@ -349,19 +349,21 @@ public class EnvelopesCenterView {
 
 
     /**
-     * If index < 0, every red packet is updated. Otherwise only the packet at position index in
-     * each config is updated. isOver sets status 3, and the countdown is always written.
+     * If index < 0, every red packet is updated. Otherwise only the packet at position index,
+     * counted across all configs, is updated. isOver sets status 3, and the countdown is always
+     * written.
      */
     private void gameOver(int index, long time, boolean isOver) {
         ArrayList<AwardConfigBean> awardConfigs = EnvelopesRoleBean.getInstance()
                 .getEnvConfigBean().getMoneyConfigBean().getAwardConfigs();
         final ArrayList<AwardConfigBean> bs = new ArrayList<>();
+        int position = 0;
         for (AwardConfigBean b : awardConfigs) {
             ArrayList<RedPacketConfig> newRedPacketConfigs = new ArrayList<>();
             ArrayList<RedPacketConfig> redPacketConfigs = b.getRedPacketConfigs();
-            for (int i = 0; i < redPacketConfigs.size(); i++) {
+            for (int i = 0; i < redPacketConfigs.size(); i++, position++) {
                 RedPacketConfig redPacketConfig = redPacketConfigs.get(i);
-                if (index < 0 || index == i) {
+                if (index < 0 || index == position) {
                     if (isOver) {
                         redPacketConfig.setStatus(3);
                     }
@@ -390,6 +392,7 @@ public class EnvelopesCenterView {
         ArrayList<AwardConfigBean> awardConfigs = EnvelopesRoleBean.getInstance().getEnvConfigBean()
                 .getMoneyConfigBean().getAwardConfigs();
         ArrayList<AwardConfigBean> newAwardConfigs = new ArrayList<>();
+        int slot = 1;
         for (AwardConfigBean b : awardConfigs) {
             RedPacketConfig newRedPacketConfig = null; //领取的红包
             ArrayList<RedPacketConfig> newRedPacketConfigs = new ArrayList<>();
@@ -402,11 +405,15 @@ public class EnvelopesCenterView {
                     //已领取的红包
                     EnvelopesRoleBean.getInstance().getEnvConfigBean().setUser_money(user_money + receivedMoney);
                     newRedPacketConfig = redPacketConfig;
+                    // Its countdown slot moves with it, and stops.
+                    times.remove(slot + i);
+                    times.add(slot + redPacketConfigs.size() - 1, (long) -1);
                 } else {
                     newRedPacketConfigs.add(redPacketConfig);
                 }
 
             }
+            slot += redPacketConfigs.size();
 
             if (newRedPacketConfig != null) {
                 newRedPacketConfig.setStatus(2);

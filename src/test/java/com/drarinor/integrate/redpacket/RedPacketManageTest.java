@@ -1,0 +1,71 @@
+package com.drarinor.integrate.redpacket;
+
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.drarinor.integrate.redpacket.view.FloatWindowView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import standin.Backend;
+import support.Stand;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class RedPacketManageTest {
+
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void floatButtonSnapsToTheNearestEdgeAndOpensThePopup() throws InterruptedException {
+        Game.enter("1", "float");
+        FloatWindowView floatView = RedPacketManage.getInstance().getFloatWindowView();
+        View button = floatView.getChildAt(0);
+        // dragged for a fifth of a second (the button times it by the wall clock) towards the
+        // right edge of the 320 px wide screen
+        touch(button, MotionEvent.ACTION_DOWN, 20, 160);
+        touch(button, MotionEvent.ACTION_MOVE, 250, 200);
+        Thread.sleep(200);
+        touch(button, MotionEvent.ACTION_UP, 250, 200);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(320 - 45, ((ViewGroup.MarginLayoutParams) floatView.getLayoutParams()).leftMargin);
+        assertEquals(null, floatView.getPopupView());
+
+        button.performClick();
+        assertEquals(0.5f, Game.activity.getWindow().getDecorView().getAlpha(), 0);
+        FrameLayout content = Game.find(floatView.getPopupView().getContentView(), "cxy_fl_content");
+        assertFalse(content.getChildAt(0) instanceof ViewPager);
+        Stand.await(() -> content.getChildAt(0) instanceof ViewPager);
+        assertEquals(2, ((ViewPager) content.getChildAt(0)).getAdapter().getCount());
+    }
+
+    @Test
+    public void withTheServerDownThePopupToastsAndKeepsItsProgress() {
+        Game.enter("1", "down");
+        Backend.stop();
+        try {
+            Game.click(RedPacketManage.getInstance().getFloatWindowView().getChildAt(0));
+            Game.toast("网络连接失败，请稍后重试");
+            FrameLayout content = Game.find(Game.popupWindow().getContentView(), "cxy_fl_content");
+            assertTrue(Game.popupWindow().isShowing());
+            assertFalse(content.getChildAt(0) instanceof ViewPager);
+        } finally {
+            Stand.up();
+        }
+    }
+}
