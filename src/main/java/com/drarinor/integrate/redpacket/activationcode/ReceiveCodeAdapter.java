@@ -101,9 +101,7 @@ public class ReceiveCodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             vh.tvMore.setOnClickListener(this);
             AdapterTag adapterTag = new AdapterTag(vh.tvAward, position);
             vh.tvMore.setTag(adapterTag);
-            if (!bean.getBriefDescription().contains("...")) {
-                vh.tvMore.setVisibility(View.GONE);
-            }
+            vh.tvMore.setVisibility(bean.getBriefDescription().contains("...") ? View.VISIBLE : View.GONE);
 
             vh.btnReceive.setOnClickListener(this);
             vh.btnReceive.setText("兑换");
