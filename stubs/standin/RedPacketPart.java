@@ -7,7 +7,7 @@
  * The activity runs seven days and began two days before the stand-in started. It has two award
  * configs: a daily red packet for each day, claimable on its day, and four flash red packets that
  * open at the role's first call, the n-th claimable for n minutes. Which platform the wallet binds
- * to, and its app id, is set up per game server (OAUTH; servers not listed have none set up).
+ * to, and its app id, may be set up per game server (OAUTH).
  */
 package standin;
 
@@ -32,12 +32,12 @@ final class RedPacketPart {
     private static final long MINUTE = 60_000L;
     private static final int BRIEF_LENGTH = 12;
 
-    /** Per game server: the platform the wallet binds to, and its app id. */
+    /** The platform the wallet binds to, and its app id: WeChat's, unless a game server has its own. */
+    private static final String[] WECHAT = {"wechat", "wxdemo0000000000"};
     private static final Map<String, String[]> OAUTH = Map.of(
-            "1", new String[]{"wechat", "wxdemo0000000000"},
             "2", new String[]{"alipay", "2021000000000001"},
-            "3", new String[]{"alipay", ""});
-    private static final String[] NO_OAUTH = {"wechat", ""};
+            "3", new String[]{"alipay", ""},
+            "9", new String[]{"wechat", ""});
 
     /** The activation codes on sale: id, price in fen, description. */
     private static final Object[][] CODES = {
@@ -158,7 +158,7 @@ final class RedPacketPart {
             }
             awardConfigs.add(Map.of("name", names[i], "redPacketConfigs", configs));
         }
-        String[] oauth = OAUTH.getOrDefault(request.get("server_id"), NO_OAUTH);
+        String[] oauth = OAUTH.getOrDefault(request.get("server_id"), WECHAT);
         String shareUrl = base + "redpacket/share?server_id=" + encode(request.get("server_id"))
                 + "&role_id=" + encode(request.get("role_id"));
         Map<String, Object> config = new LinkedHashMap<>();

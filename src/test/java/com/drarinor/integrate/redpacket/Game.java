@@ -30,7 +30,7 @@ public final class Game {
 
     public static Activity activity;
 
-    /** A role of this game server enters the game: the SDK is set up and the float button is up. */
+    /** A role of this game server enters the game: the SDK is set up as CXYSDK.initSDK does, the float button is up. */
     public static Activity enter(String serverId, String roleId) {
         Stand.up();
         activity = Robolectric.buildActivity(Activity.class).setup().get();

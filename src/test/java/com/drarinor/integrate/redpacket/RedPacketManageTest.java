@@ -7,11 +7,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.drarinor.integrate.redpacket.view.FloatWindowView;
+import com.drarinor.integrate.sdk.MainActivity;
+import com.drarinor.integrate.sdk.MainActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -24,7 +26,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RedPacketManageTest {
 
     private static void touch(View view, int action, float x, float y) {
@@ -33,8 +34,14 @@ public class RedPacketManageTest {
 
     @Test
     public void floatButtonSnapsToTheNearestEdgeAndOpensThePopup() throws InterruptedException {
-        Game.enter("1", "float");
-        FloatWindowView floatView = RedPacketManage.getInstance().getFloatWindowView();
+        Stand.up();
+        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Game.activity = game;
+        MainActivityTest.login(game);
+        game.entry(null);
+        RedPacketManage manage = RedPacketManage.getInstance();
+        Stand.await(() -> manage.getFloatWindowView() != null && manage.getFloatWindowView().getContext() == game);
+        FloatWindowView floatView = manage.getFloatWindowView();
         View button = floatView.getChildAt(0);
         // dragged for a fifth of a second (the button times it by the wall clock) towards the
         // right edge of the 320 px wide screen

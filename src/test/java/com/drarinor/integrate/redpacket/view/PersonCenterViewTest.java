@@ -8,7 +8,6 @@ import com.drarinor.integrate.redpacket.Game;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import support.Stand;
@@ -16,7 +15,6 @@ import support.Stand;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PersonCenterViewTest {
 
     @Test
