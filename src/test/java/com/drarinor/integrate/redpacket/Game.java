@@ -1,6 +1,8 @@
 package com.drarinor.integrate.redpacket;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,8 +32,8 @@ public final class Game {
 
     public static Activity activity;
 
-    /** A role of this game server enters the game: the SDK is set up as CXYSDK.initSDK does, the float button is up. */
-    public static Activity enter(String serverId, String roleId) {
+    /** A role of this game server enters the game (the SDK set up as CXYSDK.initSDK does it). */
+    public static void enter(String serverId, String roleId) {
         Stand.up();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         SDKCXY.getInstance().initSDK(activity);
@@ -44,7 +46,6 @@ public final class Game {
         role.setServerName(serverId + "区");
         CxyInfoBean.getInstance().setRoleParams(role);
         RedPacketManage.getInstance().showFloatWindow(activity);
-        return activity;
     }
 
     /** Taps the float button and waits for the popup's two pages; hands back its view. */
@@ -79,6 +80,11 @@ public final class Game {
 
     public static void click(View root, String id) {
         click(find(root, id));
+    }
+
+    public static CharSequence clipboard() {
+        return ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
+                .getItemAt(0).coerceToText(activity);
     }
 
     public static void toast(String text) {

@@ -68,9 +68,8 @@ public class RedPacketManageTest {
         try {
             Game.click(RedPacketManage.getInstance().getFloatWindowView().getChildAt(0));
             Game.toast("网络连接失败，请稍后重试");
-            FrameLayout content = Game.find(Game.popupWindow().getContentView(), "cxy_fl_content");
             assertTrue(Game.popupWindow().isShowing());
-            assertFalse(content.getChildAt(0) instanceof ViewPager);
+            assertFalse(((ViewGroup) Game.find(Game.popupWindow().getContentView(), "cxy_fl_content")).getChildAt(0) instanceof ViewPager);
         } finally {
             Stand.up();
         }

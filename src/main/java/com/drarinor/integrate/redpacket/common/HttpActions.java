@@ -110,19 +110,24 @@ public class HttpActions {
 
                     @Override
                     public void onComplete(String response, Object custom) {
-                        JsonObject answer;
+                        String data = null;
+                        String message = NETWORK_ERROR;
                         try {
-                            answer = JsonParser.parseString(response).getAsJsonObject();
+                            JsonObject answer = JsonParser.parseString(response).getAsJsonObject();
+                            if (answer.get("code").getAsInt() == 0) {
+                                JsonElement element = answer.get("data");
+                                data = element.isJsonPrimitive() ? element.getAsString() : element.toString();
+                            } else {
+                                message = answer.get("message").getAsString();
+                            }
                         } catch (RuntimeException e) {
-                            listener.onFailed(NETWORK_ERROR);
-                            return;
+                            // not an answer of the server: told as a network failure
                         }
-                        if (answer.get("code").getAsInt() != 0) {
-                            listener.onFailed(answer.get("message").getAsString());
-                            return;
+                        if (data != null) {
+                            listener.onSuccess(data);
+                        } else {
+                            listener.onFailed(message);
                         }
-                        JsonElement data = answer.get("data");
-                        listener.onSuccess(data.isJsonPrimitive() ? data.getAsString() : data.toString());
                     }
                 }, false);
     }

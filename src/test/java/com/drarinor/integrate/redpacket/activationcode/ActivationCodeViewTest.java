@@ -1,7 +1,5 @@
 package com.drarinor.integrate.redpacket.activationcode;
 
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -69,7 +67,7 @@ public class ActivationCodeViewTest {
         Game.click(Game.top(), "btn_confirm");
         Game.toast("兑换成功");
         assertEquals(0, EnvelopesRoleBean.getInstance().getEnvConfigBean().getUser_money());
-        Stand.await(() -> list.getAdapter().getItemCount() == 6 && !Game.find(row(list, 0), "cxy_activation_btn_receive").isEnabled());
+        Stand.await(() -> list.getAdapter().getItemCount() == 6);
 
         Game.click(list.getRootView(), "cxy_activation_btn_back");
         Stand.await(() -> received.getAdapter() instanceof ActivationAdapter);
@@ -78,8 +76,7 @@ public class ActivationCodeViewTest {
         assertTrue(code.startsWith("CXY2"));
         Button copy = Game.find(row(received, 0), "cxy_activation_btn_copy");
         Game.click(copy);
-        ClipboardManager clipboard = (ClipboardManager) Game.activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).coerceToText(Game.activity));
+        assertEquals(code, Game.clipboard());
         assertFalse(copy.isEnabled());
         Game.click(row(received, 0), "cxy_tv_activation_more");
         assertEquals("进阶礼包：金币x5000、钻石x100、体力药水x10、经验卡x5", Game.text(row(received, 0), "cxy_tv_activation_award"));

@@ -1,7 +1,6 @@
 package com.drarinor.integrate.redpacket.view;
 
-import android.content.ClipboardManager;
-import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
@@ -16,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -27,8 +27,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+/** The popup's pages: the red-packet center with its dialogs, and the person center. */
 @RunWith(RobolectricTestRunner.class)
-public class EnvelopesCenterViewTest {
+public class EnvPopupWindowTest {
 
     private static Button packet(View root, String id) {
         return root.findViewWithTag(id);
@@ -86,8 +87,7 @@ public class EnvelopesCenterViewTest {
         assertEquals(config.getShare_url(), Game.text(share, "tv_link"));
         Button copy = Game.find(share, "btn_click_copy");
         Game.click(copy);
-        ClipboardManager clipboard = (ClipboardManager) Game.activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(config.getShare_url(), clipboard.getPrimaryClip().getItemAt(0).coerceToText(Game.activity));
+        assertEquals(config.getShare_url(), Game.clipboard());
         assertEquals("已复制", copy.getText());
         assertFalse(copy.isEnabled());
         Game.click(share, "img_env_close");
@@ -97,5 +97,37 @@ public class EnvelopesCenterViewTest {
 
         Game.click(root, "btn_activity_rule");
         assertEquals(config.getRule(), Game.text(Game.top(), "tv_activity_rule"));
+    }
+
+    @Test
+    public void personCenterRefreshesTheWalletAndListsItsDetails() {
+        Game.enter("1", "person");
+        View root = Game.open();
+        Game.click(root.findViewWithTag("daily-3"));
+        Game.toast("您成功领取了3.00元");
+        Game.click(root.findViewWithTag("flash-1"));
+        Game.toast("您成功领取了0.50元");
+        assertEquals("0.00元", Game.text(root, "tv_wallet_money"));
+        Game.click(root, "cxy_radio_item_2");
+        assertEquals("3.50元", Game.text(root, "tv_wallet_money"));
+
+        Game.popupWindow().dismiss();
+        root = Game.open();
+        Game.click(root, "btn_wallet_details");
+        RecyclerView details = Game.find(Game.top(), "cxy_env_recycler_view");
+        Stand.await(() -> details.getChildCount() == 2);
+        assertEquals(View.VISIBLE, Game.find(details.getChildAt(0), "wallet_divider").getVisibility());
+        assertEquals(View.INVISIBLE, Game.find(details.getChildAt(1), "wallet_divider").getVisibility());
+    }
+
+    @Test
+    public void anEmptyOauthAppIdIsToldOnOpening() {
+        // game server 9 has no WeChat app id set up, server 3 no Alipay one
+        Game.enter("9", "noapp");
+        Game.open();
+        assertEquals("请配置微信APP_ID", ShadowToast.getTextOfLatestToast());
+        Game.enter("3", "noapp");
+        Game.open();
+        assertEquals("请配置支付宝APP_ID", ShadowToast.getTextOfLatestToast());
     }
 }

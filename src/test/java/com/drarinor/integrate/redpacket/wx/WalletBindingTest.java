@@ -1,7 +1,10 @@
 package com.drarinor.integrate.redpacket.wx;
 
+import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 
+import com.alipay.sdk.app.OpenAuthTask;
 import com.drarinor.integrate.redpacket.Game;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -12,21 +15,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import support.Stand;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+/** The person center's bind button: WeChat and Alipay logins, their answers binding the wallet. */
 @RunWith(RobolectricTestRunner.class)
-public class CxyWxApiTest {
+public class WalletBindingTest {
 
-    /** WeChat answers through the entry activity, which finishes. */
     private static void answer(BaseResp resp) {
         CxyWXEntryActivity entry = Robolectric.buildActivity(CxyWXEntryActivity.class).setup().get();
         entry.onResp(resp);
@@ -34,7 +40,7 @@ public class CxyWxApiTest {
     }
 
     @Test
-    public void wechatLoginsCodeBindsTheWallet() throws Exception {
+    public void wechatLoginCodeBindsTheWalletAndItsErrorsAreToldButACancel() throws Exception {
         Game.enter("1", "wx");
         View root = Game.open();
         // the WeChat app is not here: the request is looked at where it goes into the package
@@ -58,17 +64,35 @@ public class CxyWxApiTest {
         answer(resp);
         Stand.await(() -> "微信用户wxcode".equals(Game.text(root, "tv_nick_name")));
         assertEquals("已绑定微信", Game.text(root, "tv_bind_state"));
-    }
 
-    @Test
-    public void cancelledLoginIsSilentAndOtherErrorsAreTold() {
-        Game.enter("1", "wxfail");
-        SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         answer(resp);
         assertEquals(0, ShadowToast.shownToastCount());
         resp.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
         answer(resp);
         assertEquals("发送被拒绝, type=1", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void alipayLoginHandsOnTheAuthUrlAndItsCodeBindsTheWallet() throws Exception {
+        Game.enter("2", "ali");
+        View root = Game.open();
+        // the package takes no auth within 3 s of its last one (of the clock's start here)
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Game.click(root, "btn_bind");
+        // the Alipay app is not here, so the package opens its web page with the auth URL in it
+        Uri scheme = Uri.parse(Uri.parse(shadowOf(Game.activity).getNextStartedActivity()
+                .getStringExtra("url")).getQueryParameter("scheme"));
+        assertEquals("https://authweb.alipay.com/auth?auth_type=PURE_OAUTH_SDK&app_id=2021000000000001"
+                + "&scope=auth_user&state=init", scheme.getQueryParameter("url"));
+
+        // nothing answers that page here: the Alipay app's answer goes to the login's callback
+        Bundle result = new Bundle();
+        result.putString("auth_code", "alicode7");
+        Field callback = CxyAlipayApi.class.getDeclaredField("openAuthCallback");
+        callback.setAccessible(true);
+        ((OpenAuthTask.Callback) callback.get(CxyAlipayApi.getInstance())).onResult(9000, "", result);
+        Stand.await(() -> "支付宝用户alicod".equals(Game.text(root, "tv_nick_name")));
+        assertEquals("已绑定支付宝", Game.text(root, "tv_bind_state"));
     }
 }
