@@ -83,6 +83,7 @@ public class Backend {
         IntegrationPart.install(this);
         ChannelPart.install(this);
         UserCenterPart.install(this);
+        RedPacketPart.install(this);
         server.createContext("/", this::serve);
         server.start();
     }
@@ -106,6 +107,10 @@ public class Backend {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         start(port);
         System.out.println("backend stand-in on http://127.0.0.1:" + port + "/");
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
     }
 
     public void route(String path, Handler handler) {

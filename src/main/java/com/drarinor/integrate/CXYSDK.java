@@ -18,6 +18,7 @@ import com.drarinor.integrate.helper.SDKHelper;
 import com.drarinor.integrate.helper.UploadServer;
 import com.drarinor.integrate.redpacket.bean.CxyInfoBean;
 import com.drarinor.integrate.redpacket.rolerecord.RoleRecord;
+import com.drarinor.integrate.redpacket.wx.CxyWxApi;
 import com.drarinor.integrate.sdk.SDKImpl;
 import com.drarinor.integrate.util.ConstantUtil;
 
@@ -30,6 +31,7 @@ public class CXYSDK {
     public static void initSDK(Activity activity, GameInitCallBack callBack) {
         SDKHelper.setInitCallBack(callBack);
         SDKCXY.getInstance().initSDK(activity);
+        CxyWxApi.getInstance().register(activity);
         SDKImpl.getInstance().initSDK(activity, SDKCXY.getInstance().getSDKParams());
     }
 
