@@ -1,6 +1,5 @@
 package com.cyvalio.sdk;
 
-import android.app.Application;
 import android.app.Activity;
 
 import com.cyvalio.sdk.core.config.SdkConfig;
@@ -34,7 +33,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SdkManagerTest {
 
     /** Keeps "ok" or "failed: message". */

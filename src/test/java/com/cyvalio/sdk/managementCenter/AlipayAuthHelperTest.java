@@ -1,7 +1,6 @@
 package com.cyvalio.sdk.managementCenter;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.widget.TextView;
 
@@ -27,7 +26,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AlipayAuthHelperTest {
 
     private static Dialog awaitResult() {

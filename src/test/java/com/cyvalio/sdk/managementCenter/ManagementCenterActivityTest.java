@@ -1,7 +1,6 @@
 package com.cyvalio.sdk.managementCenter;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -48,7 +47,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ManagementCenterActivityTest {
 
     /** A game screen with the account signed in through the channel's login dialog. */

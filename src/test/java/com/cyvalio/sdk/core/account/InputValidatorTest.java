@@ -1,6 +1,5 @@
 package com.cyvalio.sdk.core.account;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.cyvalio.sdk.enums.UserTypeEnum;
@@ -15,7 +14,6 @@ import static com.cyvalio.sdk.core.account.InputValidator.OK;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InputValidatorTest {
     private final Context context = RuntimeEnvironment.getApplication();
 

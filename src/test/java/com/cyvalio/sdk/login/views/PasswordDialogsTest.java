@@ -1,6 +1,5 @@
 package com.cyvalio.sdk.login.views;
 
-import android.app.Application;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -28,7 +27,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PasswordDialogsTest {
 
     @Test

@@ -1,7 +1,6 @@
 package com.cyvalio.sdk.v2.usercenter;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ModifyPasswordDialogTest {
 
     /** Types the passwords into the dialog's three boxes and taps its confirm button. */

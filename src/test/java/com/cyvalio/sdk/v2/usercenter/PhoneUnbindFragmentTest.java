@@ -1,7 +1,6 @@
 package com.cyvalio.sdk.v2.usercenter;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PhoneUnbindFragmentTest {
 
     private static void type(PhoneUnbindFragment fragment, String box, String text) {

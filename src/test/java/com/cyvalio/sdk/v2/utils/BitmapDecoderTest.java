@@ -1,6 +1,5 @@
 package com.cyvalio.sdk.v2.utils;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 
 import org.junit.Rule;
@@ -18,7 +17,6 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BitmapDecoderTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
