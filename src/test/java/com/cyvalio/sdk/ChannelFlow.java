@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.cyvalio.sdk.entity.UserInfo;
+import com.cyvalio.sdk.listener.InitSdkListener;
 import com.cyvalio.sdk.listener.LoginListener;
 import com.cyvalio.sdk.login.views.LoginDialog;
 
@@ -43,6 +44,22 @@ public final class ChannelFlow {
     /** A name no earlier test has used. */
     public static String unique(String prefix) {
         return prefix + System.nanoTime() % 100000000L;
+    }
+
+    /** Runs the channel's init and waits for its config. */
+    public static void init(Activity activity) {
+        final boolean[] inited = new boolean[1];
+        SdkManager.getInstance().init(activity, new InitSdkListener() {
+            @Override
+            public void onSuccess() {
+                inited[0] = true;
+            }
+
+            @Override
+            public void onFailed(String message) {
+            }
+        });
+        Stand.await(() -> inited[0]);
     }
 
     public static LoginDialog openLogin(Activity activity, Logins logins) {

@@ -15,7 +15,6 @@ import com.cyvalio.sdk.login.views.LoginDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.HashSet;
 import java.util.Map;

@@ -10,13 +10,11 @@ import android.widget.TextView;
 
 import com.cyvalio.sdk.ChannelFlow;
 import com.cyvalio.sdk.IBindPhoneCallback;
-import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.common.utils.ResUtil;
 import com.cyvalio.sdk.core.account.AccountService;
 import com.cyvalio.sdk.core.config.SdkConfig;
 import com.cyvalio.sdk.core.data.ContactInfo;
 import com.cyvalio.sdk.core.model.UserInfo;
-import com.cyvalio.sdk.listener.InitSdkListener;
 import com.cyvalio.sdk.core.service.CustomerServiceView;
 import com.cyvalio.sdk.managementCenter.views.AccountManagementView;
 import com.cyvalio.sdk.managementCenter.views.ActivityGiftBagView;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -208,18 +205,7 @@ public class ManagementCenterActivityTest {
         Activity game = signIn(name, "pass123");
         String uid = Stand.up().accounts.get(name).uid;
         assertEquals(0, AccountService.getInstance(game).modifyPassword(name, "pass123", "pass456").code);
-        boolean[] inited = new boolean[1];
-        SdkManager.getInstance().init(game, new InitSdkListener() {
-            @Override
-            public void onSuccess() {
-                inited[0] = true;
-            }
-
-            @Override
-            public void onFailed(String message) {
-            }
-        });
-        Stand.await(() -> inited[0]);
+        ChannelFlow.init(game);
         ManagementCenterActivity.openUserManagementCenterFromButton(game);
         ManagementCenterActivity center = started(game);
         view(center, "mqaw_menu_serv").performClick();

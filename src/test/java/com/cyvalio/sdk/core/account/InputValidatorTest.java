@@ -7,7 +7,6 @@ import com.cyvalio.sdk.enums.UserTypeEnum;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.cyvalio.sdk.core.account.InputValidator.OK;

@@ -7,14 +7,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.cyvalio.sdk.ChannelFlow;
-import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.common.utils.ResUtil;
-import com.cyvalio.sdk.listener.InitSdkListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Backend;
@@ -33,18 +30,7 @@ public class PasswordDialogsTest {
     public void findPasswordShowsTheConfigsContactsSendsTheSmsAndFlipsItsSteps() {
         Stand.up();
         Activity activity = ChannelFlow.activity();
-        boolean[] inited = new boolean[1];
-        SdkManager.getInstance().init(activity, new InitSdkListener() {
-            @Override
-            public void onSuccess() {
-                inited[0] = true;
-            }
-
-            @Override
-            public void onFailed(String message) {
-            }
-        });
-        Stand.await(() -> inited[0]);
+        ChannelFlow.init(activity);
         LoginDialog login = ChannelFlow.openLogin(activity, new ChannelFlow.Logins());
         login.findLink.performClick();
         FindPasswordDialog find = (FindPasswordDialog) ShadowDialog.getLatestDialog();

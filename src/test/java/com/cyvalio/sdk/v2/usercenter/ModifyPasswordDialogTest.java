@@ -12,7 +12,6 @@ import com.cyvalio.sdk.managementCenter.ManagementCenterActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.cyvalio.sdk.managementCenter.ManagementCenterActivityTest.signIn;

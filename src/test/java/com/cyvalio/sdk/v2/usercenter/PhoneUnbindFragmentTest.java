@@ -11,7 +11,6 @@ import com.cyvalio.sdk.core.model.UserInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.Backend;
 import support.Stand;
