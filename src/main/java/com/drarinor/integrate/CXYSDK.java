@@ -67,9 +67,10 @@ public class CXYSDK {
     }
 
     /**
-     * Shows the exit dialog; confirming it ends the process.
+     * Shows the exit dialog; cancelling it is told to callBack, confirming it too, then ends the process.
      */
     public static void exit(Activity activity, GameExitCallBack callBack) {
+        SDKHelper.setExitCallBack(callBack);
         SDKImpl.getInstance().exit(activity);
     }
 
@@ -78,13 +79,12 @@ public class CXYSDK {
      * channel and to the integration server, whose answer reaches callBack.
      */
     public static void setData(Activity activity, SubmitExtraDataParams params, GameSetDataBack callBack) {
-        SDKHelper.setSetDataBack(callBack);
         CxyInfoBean.getInstance().setRoleParams(params);
         if (params.getSubmitType() == ConstantUtil.CREATE_ROLE) {
             RoleRecord.saveCreateRoleTime(activity, params.getRoleId());
         }
         SDKImpl.getInstance().setData(activity, params);
-        UploadServer.submitRoleData(activity, params);
+        UploadServer.submitRoleData(activity, params, callBack);
     }
 
     public static void onCreate(Bundle savedInstanceState) {

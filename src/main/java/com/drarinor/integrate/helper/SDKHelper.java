@@ -3,11 +3,11 @@ package com.drarinor.integrate.helper;
 import com.drarinor.integrate.api.SDKCXY;
 import com.drarinor.integrate.api.UserManager;
 import com.drarinor.integrate.bean.LoginResult;
+import com.drarinor.integrate.callback.GameExitCallBack;
 import com.drarinor.integrate.callback.GameInitCallBack;
 import com.drarinor.integrate.callback.GameLoginCallBack;
 import com.drarinor.integrate.callback.GameLogoutCallback;
 import com.drarinor.integrate.callback.GameNewPayCallBack;
-import com.drarinor.integrate.callback.GameSetDataBack;
 import com.drarinor.integrate.callback.SDKSwitchCallBack;
 
 /**
@@ -21,7 +21,7 @@ public class SDKHelper {
     private static GameLogoutCallback logoutCallback;
     private static SDKSwitchCallBack switchCallBack;
     private static GameNewPayCallBack payCallBack;
-    private static GameSetDataBack setDataBack;
+    private static GameExitCallBack exitCallBack;
     private static boolean switching;
 
     public static void setInitCallBack(GameInitCallBack callBack) {
@@ -44,8 +44,8 @@ public class SDKHelper {
         payCallBack = callBack;
     }
 
-    public static void setSetDataBack(GameSetDataBack callBack) {
-        setDataBack = callBack;
+    public static void setExitCallBack(GameExitCallBack callBack) {
+        exitCallBack = callBack;
     }
 
     /**
@@ -109,15 +109,15 @@ public class SDKHelper {
         }
     }
 
-    public static void setDataSuccess() {
-        if (setDataBack != null) {
-            setDataBack.setDataSuccess();
+    public static void didExit() {
+        if (exitCallBack != null) {
+            exitCallBack.didExit();
         }
     }
 
-    public static void setDataFail() {
-        if (setDataBack != null) {
-            setDataBack.setDataFail();
+    public static void cancelExit() {
+        if (exitCallBack != null) {
+            exitCallBack.cancelExit();
         }
     }
 }

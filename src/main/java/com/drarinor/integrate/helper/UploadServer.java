@@ -7,6 +7,7 @@ import com.drarinor.integrate.api.SDKCXY;
 import com.drarinor.integrate.api.UserManager;
 import com.drarinor.integrate.bean.LoginResult;
 import com.drarinor.integrate.bean.SubmitExtraDataParams;
+import com.drarinor.integrate.callback.GameSetDataBack;
 import com.drarinor.integrate.network.HttpConnectionUtil;
 import com.drarinor.integrate.network.HttpUrl;
 import com.drarinor.integrate.redpacket.RedPacketManage;
@@ -28,10 +29,11 @@ public class UploadServer {
     }
 
     /**
-     * Posts the role, with the logged-in user, to the integration server's api/setData. Its answer reaches SDKHelper; once the
+     * Posts the role, with the logged-in user, to the integration server's api/setData. Its answer reaches callBack; once the
      * role has entered the game, the red-packet float button shows.
      */
-    public static void submitRoleData(final Activity activity, final SubmitExtraDataParams params) {
+    public static void submitRoleData(final Activity activity, final SubmitExtraDataParams params,
+                                      final GameSetDataBack callBack) {
         LoginResult user = UserManager.getInstance().getLoginResult();
         HashMap<String, Object> map = new HashMap<>();
         map.put("userId", user == null ? "" : user.getUserId());
@@ -50,16 +52,16 @@ public class UploadServer {
                 HttpConnectionUtil.HttpMethod.POST, null, new HttpConnectionUtil.HttpConnectionCallback() {
                     @Override
                     public void onFault() {
-                        SDKHelper.setDataFail();
+                        callBack.setDataFail();
                     }
 
                     @Override
                     public void onComplete(String response, Object custom) {
                         if (!isOk(response)) {
-                            SDKHelper.setDataFail();
+                            callBack.setDataFail();
                             return;
                         }
-                        SDKHelper.setDataSuccess();
+                        callBack.setDataSuccess();
                         if (params.getSubmitType() == ConstantUtil.ENTER_GAME) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override

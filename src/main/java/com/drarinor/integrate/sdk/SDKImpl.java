@@ -283,7 +283,7 @@ public class SDKImpl {
 	}
 
 	/**
-	 * Show the exit dialog and kill the process when the user confirms.
+	 * Show the exit dialog and tell the game's exit callback; kill the process when the user confirms.
 	 *
 	 * @param activity The app Activity.
 	 */
@@ -295,14 +295,20 @@ public class SDKImpl {
 				new AlertDialog.Builder(activity)
 						.setTitle("退出游戏")
 						.setMessage("您确定要退出游戏?")
-						.setNegativeButton("取消",null)
+						.setNegativeButton("取消",new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface arg0, int arg1) {
+								SDKHelper.cancelExit();
+							}
+						})
 						.setPositiveButton("确定",new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
 								// Steps run in order: SDK exit, then close every tracked Activity,
-								// then System.exit ends the process.
+								// then the game is told, then System.exit ends the process.
 								SdkManager.getInstance().exit(activity);
 								LifecycleCallbacks.getInstance().closeAllActivity();
+								SDKHelper.didExit();
 								System.exit(0);
 							}
 						})

@@ -19,6 +19,7 @@ import com.drarinor.integrate.CXYSDK;
 import com.drarinor.integrate.api.UserManager;
 import com.drarinor.integrate.bean.LoginResult;
 import com.drarinor.integrate.bean.PayParams;
+import com.drarinor.integrate.callback.GameExitCallBack;
 import com.drarinor.integrate.callback.GameNewPayCallBack;
 import com.drarinor.integrate.redpacket.bean.CxyInfoBean;
 import com.drarinor.integrate.redpacket.rolerecord.RoleRecord;
@@ -236,10 +237,10 @@ public class MainActivityTest {
 
         login(activity);
         click(activity, "创建角色");
-        awaitToast("CXYSDK 用户信息上传成功！CREATE_ROLE");
-        assertFalse(RoleRecord.getCreateRoleTime(activity, "666").isEmpty());
         click(activity, "进入游戏");
+        awaitToast("CXYSDK 用户信息上传成功！CREATE_ROLE");
         awaitToast("CXYSDK 用户信息上传成功！ ENTER_GAME");
+        assertFalse(RoleRecord.getCreateRoleTime(activity, "666").isEmpty());
         click(activity, "角色升级");
         awaitToast("CXYSDK 用户信息上传成功！ LEVEL_UP");
         click(activity, "退出游戏");
@@ -293,5 +294,13 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
+
+        List<String> told = new ArrayList<>();
+        CXYSDK.exit(activity, (GameExitCallBack) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{GameExitCallBack.class}, (proxy, method, args) -> told.add(method.getName())));
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[cancelExit]", told.toString());
     }
 }
