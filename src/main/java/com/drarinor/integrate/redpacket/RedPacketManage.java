@@ -23,9 +23,9 @@ public class RedPacketManage {
     }
 
     /**
-     * Called on the UI thread when the role enters the game. The button goes into the activity's
-     * content frame, whose layout params are margins, a third of the way down its left edge; once
-     * per activity.
+     * Called on the UI thread when the role enters the game. The button goes into the window's
+     * decor view, whose coordinates are the screen's and whose layout params are margins, a third of
+     * the way down its left edge; once per activity.
      */
     public void showFloatWindow(Activity activity) {
         if (floatWindowView != null && floatWindowView.getContext() == activity) {
@@ -35,7 +35,7 @@ public class RedPacketManage {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.topMargin = activity.getResources().getDisplayMetrics().heightPixels / 3;
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(floatWindowView, params);
+        ((ViewGroup) activity.getWindow().getDecorView()).addView(floatWindowView, params);
     }
 
     public FloatWindowView getFloatWindowView() {

@@ -62,6 +62,18 @@ public class RedPacketManageTest {
     }
 
     @Test
+    public void floatButtonDraggedToTheBottomStaysWholeInItsParent() throws InterruptedException {
+        Game.enter("1", "drag");
+        FloatWindowView floatView = RedPacketManage.getInstance().getFloatWindowView();
+        touch(floatView.getChildAt(0), MotionEvent.ACTION_DOWN, 160, 200);
+        touch(floatView.getChildAt(0), MotionEvent.ACTION_MOVE, 160, 460);
+        Thread.sleep(200);
+        touch(floatView.getChildAt(0), MotionEvent.ACTION_UP, 160, 460);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(floatView.getBottom() <= ((View) floatView.getParent()).getHeight());
+    }
+
+    @Test
     public void withTheServerDownThePopupToastsAndKeepsItsProgress() {
         Game.enter("1", "down");
         Backend.stop();
