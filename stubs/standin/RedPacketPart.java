@@ -4,10 +4,11 @@
  * its wallet (fen) and wallet log, the red packets it claimed, its activation codes and the account
  * it bound. Every answer is computed from the request and that state.
  *
- * The activity runs seven days and began two days before the stand-in started. It has two award
- * configs: a daily red packet for each day, claimable on its day, and four flash red packets that
- * open at the role's first call, the n-th claimable for n minutes. Which platform the wallet binds
- * to, and its app id, may be set up per game server (OAUTH).
+ * The activity runs seven days and began two days before the stand-in started. It has three award
+ * configs: a daily red packet for each day, claimable on its day, an invite config with no red
+ * packets set up, and four flash red packets that open at the role's first call, the n-th
+ * claimable for n minutes. Which platform the wallet binds to, and its app id, may be set up per
+ * game server (OAUTH).
  */
 package standin;
 
@@ -113,7 +114,7 @@ final class RedPacketPart {
         });
     }
 
-    /** The role's red packets in their two award configs. */
+    /** The role's red packets in their three award configs. */
     private List<List<Packet>> packets(Role role) {
         List<Packet> daily = new ArrayList<>();
         for (int day = 1; day <= 7; day++) {
@@ -123,7 +124,7 @@ final class RedPacketPart {
         for (int i = 1; i <= 4; i++) {
             flash.add(new Packet("flash-" + i, "限时红包" + i, i * 50, role.entered, role.entered + i * MINUTE));
         }
-        return List.of(daily, flash);
+        return List.of(daily, List.of(), flash);
     }
 
     private static int status(Role role, Packet packet, long now) {
@@ -145,7 +146,7 @@ final class RedPacketPart {
         int total = 0;
         int claimed = 0;
         List<Object> awardConfigs = new ArrayList<>();
-        String[] names = {"每日红包", "限时红包"};
+        String[] names = {"每日红包", "邀请红包", "限时红包"};
         List<List<Packet>> packets = packets(role);
         for (int i = 0; i < packets.size(); i++) {
             List<Object> configs = new ArrayList<>();

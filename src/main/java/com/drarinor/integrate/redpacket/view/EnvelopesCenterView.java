@@ -38,6 +38,7 @@ public class EnvelopesCenterView {
     private ArrCountDownTimer timer;
     private int currentItem = 0;
     private ArrayList<Long> times;
+    private ArrayList<AwardConfigBean> awardConfigs;
     private AwardAdapter awardAdapter;
     private MoneyViewPager viewPager;
     private TextView tvTitle;
@@ -90,19 +91,22 @@ public class EnvelopesCenterView {
 
     private void initLevelConfig() {
         LogUtil.d("初始化列表");
-        // Each award config is one pager page and one radio button.
-        final ArrayList<AwardConfigBean> awardConfigs = EnvelopesRoleBean.getInstance().getEnvConfigBean()
-                .getMoneyConfigBean().getAwardConfigs();
-
-//构建RadioButton对象，编辑展示数据，并添加到RadioGroup中去
-        for (int i = 0; i < awardConfigs.size(); i++) {
-            AwardConfigBean bean = awardConfigs.get(i);
-            // A config with no red packets gets no radio button and no countdown slots.
+        // Only the award configs with red packets are kept; each is one pager page, one radio
+        // button and its countdown slots.
+        awardConfigs = new ArrayList<>();
+        for (AwardConfigBean bean : EnvelopesRoleBean.getInstance().getEnvConfigBean()
+                .getMoneyConfigBean().getAwardConfigs()) {
             if (bean.getRedPacketConfigs() == null
                     || bean.getRedPacketConfigs().size() < 1) {
                 System.out.println(bean.getName() + " 没有配置奖励项目");
                 continue;
             }
+            awardConfigs.add(bean);
+        }
+
+//构建RadioButton对象，编辑展示数据，并添加到RadioGroup中去
+        for (int i = 0; i < awardConfigs.size(); i++) {
+            AwardConfigBean bean = awardConfigs.get(i);
             // Only the first button has no start margin; the rest are spaced 16dp apart.
             int marginDp = 16;
             boolean checked = i == 0;
@@ -325,8 +329,6 @@ public class EnvelopesCenterView {
      * Returns the index of the award config that contains envId, or 0 if none does.
      */
     private int findPageIndexById(String envId) {
-        ArrayList<AwardConfigBean> awardConfigs = EnvelopesRoleBean.getInstance().getEnvConfigBean()
-                .getMoneyConfigBean().getAwardConfigs();
         for (int i = 0; i < awardConfigs.size(); i++) {
             AwardConfigBean bean = awardConfigs.get(i);
             for (RedPacketConfig r : bean.getRedPacketConfigs()) {
@@ -350,12 +352,10 @@ public class EnvelopesCenterView {
 
     /**
      * If index < 0, every red packet is updated. Otherwise only the packet at position index,
-     * counted across all configs, is updated. isOver sets status 3, and the countdown is always
-     * written.
+     * counted across the kept configs, is updated. isOver sets status 3, and the countdown is
+     * always written.
      */
     private void gameOver(int index, long time, boolean isOver) {
-        ArrayList<AwardConfigBean> awardConfigs = EnvelopesRoleBean.getInstance()
-                .getEnvConfigBean().getMoneyConfigBean().getAwardConfigs();
         final ArrayList<AwardConfigBean> bs = new ArrayList<>();
         int position = 0;
         for (AwardConfigBean b : awardConfigs) {
@@ -389,8 +389,6 @@ public class EnvelopesCenterView {
         LogUtil.e("receivedMoney=" + receivedMoney);
         // user_money is in fen; the received amount is added to it.
         int user_money = EnvelopesRoleBean.getInstance().getEnvConfigBean().getUser_money();
-        ArrayList<AwardConfigBean> awardConfigs = EnvelopesRoleBean.getInstance().getEnvConfigBean()
-                .getMoneyConfigBean().getAwardConfigs();
         ArrayList<AwardConfigBean> newAwardConfigs = new ArrayList<>();
         int slot = 1;
         for (AwardConfigBean b : awardConfigs) {

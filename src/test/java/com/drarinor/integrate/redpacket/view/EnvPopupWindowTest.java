@@ -60,6 +60,21 @@ public class EnvPopupWindowTest {
     }
 
     @Test
+    public void anAwardConfigWithoutPacketsHasNeitherTabNorPage() {
+        // the stand-in's second award config has no red packets
+        Game.enter("1", "tabs");
+        View root = Game.open();
+        RadioGroup tabs = Game.find(root, "rg_money_config");
+        MoneyViewPager pages = Game.find(root, "view_pager_money_config_rh");
+        assertEquals(tabs.getChildCount(), pages.getAdapter().getCount());
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            Game.click(tabs.getChildAt(i));
+            View page = (View) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem());
+            assertTrue(packet(page, i == 0 ? "daily-1" : "flash-1") != null);
+        }
+    }
+
+    @Test
     public void refusedClaimEnablesTheButtonAgainWithTheServersMessage() {
         Game.enter("1", "claimed");
         View root = Game.open();
