@@ -103,6 +103,7 @@ public class PersonCenterView implements View.OnClickListener {
         } else if (v.getId() == ResourceUtil.getId(mContext, "btn_activation_code")) {
             if (activationCodeView == null) {
                 activationCodeView = new ActivationCodeView(mContext);
+                activationCodeView.setOnDismissListener(this::refreshWalletMoney);
             }
             if (!activationCodeView.isShowing()) {
                 activationCodeView.show();

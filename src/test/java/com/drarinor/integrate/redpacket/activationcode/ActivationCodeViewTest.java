@@ -83,6 +83,17 @@ public class ActivationCodeViewTest {
     }
 
     @Test
+    public void personCenterShowsTheWalletLeftByARedeem() {
+        RecyclerView list = redeemable("wallet");
+        Game.click(row(list, 0), "cxy_activation_btn_receive");
+        Game.click(Game.top(), "btn_confirm");
+        Game.toast("兑换成功");
+        Game.click(list.getRootView(), "cxy_activation_btn_back");
+        Game.click(received.getRootView(), "cxy_activation_btn_back");
+        assertEquals("2.00元", Game.text(Game.popupWindow().getContentView(), "tv_wallet_money"));
+    }
+
+    @Test
     public void refusedRedeemShowsTheServersMessage() {
         RecyclerView list = redeemable("refused");
         // 1.00 yuan of the wallet goes on a code redeemed on another device
