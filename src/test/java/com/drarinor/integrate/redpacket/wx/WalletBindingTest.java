@@ -1,5 +1,7 @@
 package com.drarinor.integrate.redpacket.wx;
 
+import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +74,15 @@ public class WalletBindingTest {
         resp.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
         answer(resp);
         assertEquals("发送被拒绝, type=1", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void wechatsAnswerToItsEntryNameReachesTheEntryActivity() {
+        // as the WeChat package names it: <app package>.wxapi.WXEntryActivity
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent().setClassName(app, app.getPackageName() + ".wxapi.WXEntryActivity");
+        assertEquals(CxyWXEntryActivity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.targetActivity);
     }
 
     @Test
