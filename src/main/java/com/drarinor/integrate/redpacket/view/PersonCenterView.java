@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -103,7 +104,12 @@ public class PersonCenterView implements View.OnClickListener {
         } else if (v.getId() == ResourceUtil.getId(mContext, "btn_activation_code")) {
             if (activationCodeView == null) {
                 activationCodeView = new ActivationCodeView(mContext);
-                activationCodeView.setOnDismissListener(this::refreshWalletMoney);
+                activationCodeView.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    @Override
+                    public void onDismiss() {
+                        refreshWalletMoney();
+                    }
+                });
             }
             if (!activationCodeView.isShowing()) {
                 activationCodeView.show();
