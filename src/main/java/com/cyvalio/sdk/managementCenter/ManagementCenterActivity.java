@@ -147,7 +147,7 @@ public class ManagementCenterActivity extends Activity implements View.OnClickLi
                 // number. Every other case gets the plain bind page.
                 if (isOpenedForBindPhone)
                 {
-                    String phoneNo = UserInfo.getPhone(getBaseContext()).trim();
+                    String phoneNo = UserInfo.getPhone(getBaseContext());
 
                     if (phoneNo != null && !"".equals(phoneNo))
                     {
@@ -292,8 +292,8 @@ public class ManagementCenterActivity extends Activity implements View.OnClickLi
                 if ((this.vStack.peek() instanceof BindPhoneView) && (isOpenedForBindPhone))
                 {
                     String username = UserInfo.getUserName(getBaseContext());
-                    String token = UserInfo.getToken(getBaseContext()).trim();
-                    String phoneNo = UserInfo.getPhone(getBaseContext()).trim();
+                    String token = UserInfo.getToken(getBaseContext());
+                    String phoneNo = UserInfo.getPhone(getBaseContext());
                     if (bindCallback == null)
                     {
                         return;

@@ -159,6 +159,18 @@ public class ManagementCenterActivityTest {
     }
 
     @Test
+    public void openedForBindSignedOutShowsTheBindPageAndBackReportsMinusOne() {
+        Activity game = ChannelFlow.activity();
+        Bound bound = new Bound();
+        ManagementCenterActivity.openUserManagementCenterForBind(game, bound);
+        ManagementCenterActivity center = started(game);
+        assertTrue(page(center) instanceof BindPhoneView);
+        center.onBackPressed();
+        assertEquals("-1 null null ", bound.answer);
+        assertTrue(center.isFinishing());
+    }
+
+    @Test
     public void bindPhoneRefusesAWrongCodeBindsWithTheRightOneAndTheAccountPageShowsIt() {
         Backend backend = Stand.up();
         Activity game = signIn(unique("binder"), "pass123");
