@@ -21,14 +21,15 @@ import com.cyvalio.sdk.login.LoginController;
 import java.util.Map;
 
 /**
- * Process-wide singleton. The activity from the first call is kept, and activities passed in later
- * calls are ignored.
+ * Process-wide singleton. Each call hands it the activity that its toasts and result dialog are
+ * shown on.
  */
 public class AlipayAuthHelper {
     public static synchronized AlipayAuthHelper getInstance(Activity activity) {
         if (instance == null) {
             instance = new AlipayAuthHelper(activity);
         }
+        instance.activity = activity;
         return instance;
     }
 

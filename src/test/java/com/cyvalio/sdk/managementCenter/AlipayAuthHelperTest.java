@@ -2,6 +2,7 @@ package com.cyvalio.sdk.managementCenter;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.widget.TextView;
 
 import com.cyvalio.sdk.ChannelFlow;
@@ -22,6 +23,7 @@ import static com.cyvalio.sdk.managementCenter.ManagementCenterActivityTest.star
 import static com.cyvalio.sdk.managementCenter.ManagementCenterActivityTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +60,19 @@ public class AlipayAuthHelperTest {
         Backend.stop();
         view(center, "mqaw_account_bind_alipay").performClick();
         assertEquals("授权失败！", message(awaitResult()));
+    }
+
+    @Test
+    public void theResultShowsOnTheCenterOpenedAgain() {
+        Activity game = signIn(ChannelFlow.unique("reopener"), "pass123");
+        ManagementCenterActivity.openUserManagementCenterFromButton(game);
+        ManagementCenterActivity first = started(game);
+        view(first, "mqaw_account_bind_alipay").performClick();
+        awaitResult().dismiss();
+        view(first, "mqaw_back").performClick();
+        ManagementCenterActivity.openUserManagementCenterFromButton(game);
+        ManagementCenterActivity center = started(game);
+        view(center, "mqaw_account_bind_alipay").performClick();
+        assertSame(center, ((ContextWrapper) awaitResult().getContext()).getBaseContext());
     }
 }
