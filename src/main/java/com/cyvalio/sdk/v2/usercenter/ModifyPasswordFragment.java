@@ -1,11 +1,16 @@
 package com.cyvalio.sdk.v2.usercenter;
 
+import android.app.Activity;
 import android.text.Editable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cyvalio.sdk.common.utils.RequestTask;
+import com.cyvalio.sdk.core.account.AccountService;
+import com.cyvalio.sdk.core.data.BaseResponse;
+import com.cyvalio.sdk.core.model.UserInfo;
 import com.cyvalio.sdk.v2.fragment.BaseFragment;
 import com.cyvalio.sdk.v2.view.QGEditText;
 
@@ -226,5 +231,27 @@ public class ModifyPasswordFragment extends BaseFragment {
 	}
 
 	public void resetPassword(String oldPasswst,String loginPwd) {
+		new RequestTask<BaseResponse>() {
+			@Override
+			public BaseResponse request() {
+				return AccountService.getInstance(hostActivity).modifyPassword(UserInfo.getUserName(hostActivity), oldPasswst, loginPwd);
+			}
+
+			@Override
+			public void onResult(BaseResponse response) {
+				if (response == null) {
+					showToast("R.string.mqaw_netwrok_error");
+				} else if (response.code != 0) {
+					showToast(response.message);
+				} else {
+					showToast("R.string.mqaw_modify_password_ok");
+				}
+			}
+
+			@Override
+			public Activity getActivity() {
+				return hostActivity;
+			}
+		}.execute();
 	}
 }

@@ -2,6 +2,7 @@ package com.cyvalio.sdk.v2.usercenter;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -23,15 +24,15 @@ import static org.junit.Assert.assertNotNull;
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPasswordDialogTest {
 
-    /** Types the passwords into the dialog's three boxes and taps its confirm button. */
-    private static void submit(Dialog dialog, String old, String password, String confirm) {
+    /** Types the passwords into the screen's three boxes and taps its confirm button. */
+    private static void submit(View form, String old, String password, String confirm) {
         String[] boxes = {"mqaw_password_old", "mqaw_passward_new", "mqaw_password_ver"};
         String[] texts = {old, password, confirm};
         for (int i = 0; i < 3; i++) {
-            ViewGroup box = (ViewGroup) dialog.findViewById(ResUtil.getId(dialog.getContext(), boxes[i]));
+            ViewGroup box = (ViewGroup) form.findViewById(ResUtil.getId(form.getContext(), boxes[i]));
             ((TextView) box.getChildAt(0)).setText(texts[i]);
         }
-        dialog.findViewById(ResUtil.getId(dialog.getContext(), "mqaw_btn_yes")).performClick();
+        form.findViewById(ResUtil.getId(form.getContext(), "mqaw_btn_yes")).performClick();
     }
 
     @Test
@@ -42,20 +43,34 @@ public class ModifyPasswordDialogTest {
         ManagementCenterActivity center = started(game);
         view(center, "mqaw_account_modify_password").performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        View form = dialog.getWindow().getDecorView();
 
-        submit(dialog, "pass123", "pass456", "pass457");
+        submit(form, "pass123", "pass456", "pass457");
         ChannelFlow.awaitToast("两次输入的新密码不一致");
-        submit(dialog, "pass123", "pass4", "pass4");
+        submit(form, "pass123", "pass4", "pass4");
         ChannelFlow.awaitToast("密码长度应为6-16位");
-        submit(dialog, "pass123", "pass4567890123456", "pass4567890123456");
+        submit(form, "pass123", "pass4567890123456", "pass4567890123456");
         ChannelFlow.awaitToast("密码长度应为6-16位");
-        submit(dialog, "wrong12", "pass456", "pass456");
+        submit(form, "wrong12", "pass456", "pass456");
         ChannelFlow.awaitToast("原密码错误");
-        submit(dialog, "pass123", "pass456", "pass456");
+        submit(form, "pass123", "pass456", "pass456");
         ChannelFlow.awaitToast("密码修改成功");
 
         dialog.findViewById(ResUtil.getId(center, "mqaw_title_back")).performClick();
         assertFalse(dialog.isShowing());
+        assertNotNull(ChannelFlow.login(game, name, "pass456"));
+    }
+
+    @Test
+    public void theFragmentsGoodSubmitChangesThePasswordOnTheServer() {
+        String name = ChannelFlow.unique("fragmodifier");
+        Activity game = signIn(name, "pass123");
+        ModifyPasswordFragment fragment = new ModifyPasswordFragment();
+        game.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        submit(fragment.getView(), "pass123", "pass456", "pass456");
+        ChannelFlow.awaitToast("密码修改成功");
+        ChannelFlow.submit(ChannelFlow.openLogin(game, new ChannelFlow.Logins()), name, "pass123");
+        ChannelFlow.awaitToast("账号或密码错误");
         assertNotNull(ChannelFlow.login(game, name, "pass456"));
     }
 }
