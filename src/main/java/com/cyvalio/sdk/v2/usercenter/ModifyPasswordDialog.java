@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -60,6 +61,12 @@ public class ModifyPasswordDialog extends BaseDialog {
             if (validateInput()) {
                 requestModifyPassword(oldPassword, newPassword);
             }
+        } else if (viewId == eyeView1.getId() || viewId == eyeView2.getId()) {
+            ImageView eye = viewId == eyeView1.getId() ? eyeView1 : eyeView2;
+            eye.setSelected(!eye.isSelected());
+            eye.setImageResource(ResUtil.getDrawableId(activity, eye.isSelected() ? "mqaw_eye_on" : "mqaw_eye_off"));
+            (eye == eyeView1 ? newPasswordEdit : confirmPasswordEdit).setInputType(eye.isSelected()
+                    ? EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : EditorInfo.TYPE_TEXT_VARIATION_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
         }
     }
 

@@ -3,11 +3,13 @@ package com.cyvalio.sdk.v2.usercenter;
 import android.app.Activity;
 import android.text.Editable;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvalio.sdk.common.utils.RequestTask;
+import com.cyvalio.sdk.common.utils.ResUtil;
 import com.cyvalio.sdk.core.account.AccountService;
 import com.cyvalio.sdk.core.data.BaseResponse;
 import com.cyvalio.sdk.core.model.UserInfo;
@@ -227,7 +229,13 @@ public class ModifyPasswordFragment extends BaseFragment {
 			}
 			resetPassword(oldPassword, newPassword);
 
-		} 
+		} else if (vId == eyeIcon1.getId() || vId == eyeIcon2.getId()) {
+			ImageView eye = vId == eyeIcon1.getId() ? eyeIcon1 : eyeIcon2;
+			eye.setSelected(!eye.isSelected());
+			eye.setImageResource(ResUtil.getDrawableId(hostActivity, eye.isSelected() ? "mqaw_eye_on" : "mqaw_eye_off"));
+			(eye == eyeIcon1 ? newPasswordEdit : confirmPasswordEdit).setInputType(eye.isSelected()
+					? EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : EditorInfo.TYPE_TEXT_VARIATION_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
+		}
 	}
 
 	public void resetPassword(String oldPasswst,String loginPwd) {

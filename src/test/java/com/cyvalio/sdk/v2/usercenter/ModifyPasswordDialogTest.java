@@ -2,6 +2,7 @@ package com.cyvalio.sdk.v2.usercenter;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import static com.cyvalio.sdk.managementCenter.ManagementCenterActivityTest.star
 import static com.cyvalio.sdk.managementCenter.ManagementCenterActivityTest.view;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPasswordDialogTest {
@@ -72,5 +74,18 @@ public class ModifyPasswordDialogTest {
         ChannelFlow.submit(ChannelFlow.openLogin(game, new ChannelFlow.Logins()), name, "pass123");
         ChannelFlow.awaitToast("账号或密码错误");
         assertNotNull(ChannelFlow.login(game, name, "pass456"));
+    }
+
+    @Test
+    public void anEyeTapShowsThePasswordBesideItAndASecondHidesIt() {
+        Dialog dialog = new ModifyPasswordDialog(ChannelFlow.activity());
+        dialog.show();
+        View eye = dialog.findViewById(ResUtil.getId(dialog.getContext(), "mqaw_img_modify_eye1"));
+        ViewGroup box = (ViewGroup) dialog.findViewById(ResUtil.getId(dialog.getContext(), "mqaw_passward_new"));
+        TextView password = (TextView) box.getChildAt(0);
+        eye.performClick();
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        eye.performClick();
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 }
