@@ -43,31 +43,42 @@ public class RedPacketManageTest {
         Stand.await(() -> manage.getFloatWindowView() != null && manage.getFloatWindowView().getContext() == game);
         FloatWindowView floatView = manage.getFloatWindowView();
         View button = floatView.getChildAt(0);
-        // dragged for a fifth of a second (the button times it by the wall clock) towards the
-        // right edge of the 320 px wide screen
+        // dragged quickly towards the right edge of the 320 px wide screen
         touch(button, MotionEvent.ACTION_DOWN, 20, 160);
         touch(button, MotionEvent.ACTION_MOVE, 250, 200);
-        Thread.sleep(200);
         touch(button, MotionEvent.ACTION_UP, 250, 200);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(320 - 45, ((ViewGroup.MarginLayoutParams) floatView.getLayoutParams()).leftMargin);
         assertEquals(null, floatView.getPopupView());
 
-        button.performClick();
+        // a tap held a little longer
+        touch(button, MotionEvent.ACTION_DOWN, 20, 20);
+        Thread.sleep(150);
+        touch(button, MotionEvent.ACTION_UP, 20, 20);
+        // the click is posted; the tasks before it run, not the config's answer after it
+        for (int i = 0; i < 9 && floatView.getPopupView() == null; i++) {
+            ShadowLooper.runMainLooperOneTask();
+        }
         assertEquals(0.5f, Game.activity.getWindow().getDecorView().getAlpha(), 0);
         FrameLayout content = Game.find(floatView.getPopupView().getContentView(), "cxy_fl_content");
         assertFalse(content.getChildAt(0) instanceof ViewPager);
         Stand.await(() -> content.getChildAt(0) instanceof ViewPager);
         assertEquals(2, ((ViewPager) content.getChildAt(0)).getAdapter().getCount());
+
+        // shown again, it holds the pages of the new answer only
+        View first = content.getChildAt(0);
+        floatView.getPopupView().dismiss();
+        floatView.getPopupView().show();
+        Stand.await(() -> content.getChildAt(0) instanceof ViewPager && content.getChildAt(0) != first);
+        assertEquals(2, ((ViewPager) content.getChildAt(0)).getAdapter().getCount());
     }
 
     @Test
-    public void floatButtonDraggedToTheBottomStaysWholeInItsParent() throws InterruptedException {
+    public void floatButtonDraggedToTheBottomStaysWholeInItsParent() {
         Game.enter("1", "drag");
         FloatWindowView floatView = RedPacketManage.getInstance().getFloatWindowView();
         touch(floatView.getChildAt(0), MotionEvent.ACTION_DOWN, 160, 200);
         touch(floatView.getChildAt(0), MotionEvent.ACTION_MOVE, 160, 460);
-        Thread.sleep(200);
         touch(floatView.getChildAt(0), MotionEvent.ACTION_UP, 160, 460);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(floatView.getBottom() <= ((View) floatView.getParent()).getHeight());

@@ -58,10 +58,12 @@ public class ActivationAdapter extends RecyclerView.Adapter<ActivationAdapter.My
         holder.tvMore.setOnClickListener(this);
         AdapterTag adapterTag = new AdapterTag(holder.tvAward, position);
         holder.tvMore.setTag(adapterTag);
-        // A brief description containing "..." counts as truncated and keeps the link. Without it,
+        // A brief description containing "..." counts as truncated and shows the link. Without it,
         // the link is hidden.
         if (!bean.getBriefDescription().contains("...")) {
             holder.tvMore.setVisibility(View.GONE);
+        } else {
+            holder.tvMore.setVisibility(View.VISIBLE);
         }
         holder.tvAward.setText(awardStr);
 

@@ -110,8 +110,9 @@ public class EnvPopupWindow extends EnvBaseView implements ViewPager.OnPageChang
     }
 
     private void showContentView() {
-        // A new pager is built for each successful response.
+        // A new pager is built for each successful response, on the pages of this response only.
         final ViewPager viewPager = new ViewPager(mContext);
+        mViews.clear();
         //红包中心界面
         envelopesCenterView = new EnvelopesCenterView(mContext);
         View envelopesCenterViewView = envelopesCenterView.getView();

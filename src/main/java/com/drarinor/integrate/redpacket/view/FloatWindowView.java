@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,6 +28,8 @@ public class FloatWindowView extends LinearLayout {
 
     private float currentX;
     private float currentY;
+    private float downX;
+    private float downY;
 
     private boolean isclick;
     private EnvPopupWindow popupView;
@@ -104,12 +107,16 @@ public class FloatWindowView extends LinearLayout {
                     startTime = System.currentTimeMillis();
                     currentX = event.getRawX();
                     currentY = event.getRawY();
+                    downX = currentX;
+                    downY = currentY;
                     floatImgBtn.setAlpha(1.0f);
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    // Any move makes onTouch return true, so the view's own click handling does
-                    // not get the move events.
-                    isclick = true;
+                    // A move past the touch slop makes it a drag: onTouch then returns true, so the
+                    // view's own click handling gets neither the rest of the moves nor the UP.
+                    int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                    isclick = isclick || Math.abs(event.getRawX() - downX) > slop
+                            || Math.abs(event.getRawY() - downY) > slop;
                     // 每次手指移动的距离
                     float xDistance = event.getRawX() - currentX;
                     float yDistance = event.getRawY() - currentY;
@@ -123,11 +130,8 @@ public class FloatWindowView extends LinearLayout {
                     break;
                 case MotionEvent.ACTION_UP:
                     endTime = System.currentTimeMillis();
-                    // A press held longer than 100 ms counts as a drag. Returning true consumes
-                    // the UP, so the click listener does not fire. Shorter taps fall through to
-                    // onClickListener.
-                    isclick = (endTime - startTime) > 0.1 * 1000;
-
+                    // A drag consumes the UP, so the click listener does not fire. A press that
+                    // stayed within the slop falls through to onClickListener, however long it was.
                     closeToBound();
                     break;
             }

@@ -39,6 +39,7 @@ public class CxyWxApi {
 
     private String wxAppId = "";
     private IWXAPI api;
+    private BroadcastReceiver refreshReceiver;
 
     /**
      * 注册微信APPID
@@ -56,14 +57,18 @@ public class CxyWxApi {
         LogUtil.i("注册微信APPID");
         api = WXAPIFactory.createWXAPI(activity, wxAppId, true);
         api.registerApp(wxAppId);
-        // Registers the app id again whenever WeChat broadcasts ACTION_REFRESH_WXAPP. The receiver
-        // is tied to the passed activity.
-        activity.registerReceiver(new BroadcastReceiver() {
+        // Registers the app id again whenever WeChat broadcasts ACTION_REFRESH_WXAPP. One receiver
+        // serves the process, on the application context, so no activity holds it.
+        if (refreshReceiver != null) {
+            return;
+        }
+        refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 api.registerApp(wxAppId);
             }
-        }, new IntentFilter(ConstantsAPI.ACTION_REFRESH_WXAPP));
+        };
+        activity.getApplicationContext().registerReceiver(refreshReceiver, new IntentFilter(ConstantsAPI.ACTION_REFRESH_WXAPP));
 
     }
 

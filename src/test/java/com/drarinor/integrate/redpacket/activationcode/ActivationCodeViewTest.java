@@ -80,6 +80,10 @@ public class ActivationCodeViewTest {
         assertFalse(copy.isEnabled());
         Game.click(row(received, 0), "cxy_tv_activation_more");
         assertEquals("进阶礼包：金币x5000、钻石x100、体力药水x10、经验卡x5", Game.text(row(received, 0), "cxy_tv_activation_award"));
+        // bound again, the row is brief once more and can be expanded again
+        received.getAdapter().notifyDataSetChanged();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, Game.find(row(received, 0), "cxy_tv_activation_more").getVisibility());
     }
 
     @Test
