@@ -95,8 +95,8 @@ public class LogUtil {
 
     public static void report(String log) {
 
-        // A context is required. params is not checked for null here.
-        if (SDKCXY.getInstance().getContext() == null) return;
+        // A context and the SDK params are required; before they are loaded nothing is reported.
+        if (SDKCXY.getInstance().getContext() == null || SDKCXY.getInstance().getSDKParams() == null) return;
         SDKConfigData params = SDKCXY.getInstance().getSDKParams();
         String logUrl = HttpUrl.getInstance().getUrl();
         String logKey = params.getValue("logKey");

@@ -91,17 +91,20 @@ public class PermissionUtils {
     }
 
     /**
-     * Requests only the first missing permission per call. Since checkPermission may already have
-     * requested it under code 88, it can be requested twice.
+     * Requests every missing permission in one request under code, so one that can't be granted
+     * doesn't hold back the ones after it.
      */
     public static void checkAllPermissionAndRequest(Activity activity, int code) {
         boolean hasPermission = false;
+        ArrayList<String> missing = new ArrayList<>();
         for (String permission : PERMISSIONS) {
-            hasPermission = checkPermission(activity, permission);
+            hasPermission = ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
             if (!hasPermission) {
-                requestPermissions(activity, permission, code);
-                break;
+                missing.add(permission);
             }
+        }
+        if (!missing.isEmpty()) {
+            requestPermissions(activity, missing.toArray(new String[0]), code);
         }
     }
 

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.Backend;
@@ -103,13 +104,18 @@ public class UtilTest {
     }
 
     @Test
-    public void permissionChecksAskForTheFirstMissingOne() {
+    public void permissionChecksAskForEveryMissingOneAtOnce() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         PermissionUtils.checkAllPermissionAndRequest(activity, PermissionUtils.REQUEST_CALL_PHONE);
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(PermissionUtils.REQUEST_CALL_PHONE, asked.requestCode);
-        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, asked.requestedPermissions);
+        List<String> names = Arrays.asList(asked.requestedPermissions);
+        assertTrue(names.containsAll(Arrays.asList(Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)));
+        assertFalse(names.contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        // asked once, not also under code 88
+        assertFalse(logged("auto request permission: " + Manifest.permission.CALL_PHONE));
 
         assertFalse(PermissionUtils.checkPermission(activity, Manifest.permission.CAMERA));
         asked = shadowOf(activity).getLastRequestedPermission();
