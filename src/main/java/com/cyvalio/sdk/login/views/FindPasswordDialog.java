@@ -195,7 +195,7 @@ public class FindPasswordDialog extends Dialog {
         // The tip is shown only when both SMS values are set and the flag equals 0. In every other
         // case it is hidden.
         if (smsBody != null && !"".equals(smsBody) && smsNumber != null && !"".equals(smsNumber) && ConfigFlags.SMS_ENABLED == 0) {
-            String html = tipHtml.replace("?", smsBody).replace("!", smsNumber);
+            String html = tipHtml.replace("!", smsNumber).replace("?", smsBody);
 
             tipText.setVisibility(View.VISIBLE);
             tipText.setText(Html.fromHtml(html));

@@ -341,13 +341,12 @@ public class ResetPasswordDialog extends Dialog {
                 if (eyeImage.isSelected()) {
                     eyeImage.setSelected(false);
                     eyeImage.setBackgroundResource(ResUtil.getDrawableId(activity.getBaseContext(), "mqaw_eye_off"));
-                    // Hidden mode needs both the class and the password variation. Visible mode
-                    // sets only the visible-password variation.
+                    // Both modes set the text class with their password variation.
                     passwordEdit.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
                 } else {
                     eyeImage.setSelected(true);
                     eyeImage.setBackgroundResource(ResUtil.getDrawableId(activity.getBaseContext(), "mqaw_eye_on"));
-                    passwordEdit.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
                 }
             }
         });

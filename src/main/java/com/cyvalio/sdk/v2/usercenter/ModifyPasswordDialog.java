@@ -66,7 +66,8 @@ public class ModifyPasswordDialog extends BaseDialog {
             eye.setSelected(!eye.isSelected());
             eye.setImageResource(ResUtil.getDrawableId(activity, eye.isSelected() ? "mqaw_eye_on" : "mqaw_eye_off"));
             (eye == eyeView1 ? newPasswordEdit : confirmPasswordEdit).setInputType(eye.isSelected()
-                    ? EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : EditorInfo.TYPE_TEXT_VARIATION_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
+                    ? EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | EditorInfo.TYPE_CLASS_TEXT
+                    : EditorInfo.TYPE_TEXT_VARIATION_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
         }
     }
 
@@ -302,11 +303,11 @@ public class ModifyPasswordDialog extends BaseDialog {
                         String autologinAccount = UserInfo.getUserName(activity);
                         if (InputValidator.checkAccount(selectedDefaultAccount, activity).equals(InputValidator.OK)
                                 && selectedDefaultAccount.equals(account)) {
-                            AccountLog.record(activity, new AccountLog.LogEntry(autologinAccount, newTitle,
+                            AccountLog.record(activity, new AccountLog.LogEntry(selectedDefaultAccount, newTitle,
                                     AccountLog.DEFAULT_SOURCE, System.currentTimeMillis(), entry.token, entry.extra));
                         } else if (!InputValidator.checkAccount(selectedDefaultAccount, activity).equals(InputValidator.OK)
                                 && autologinAccount.equals(account)) {
-                            AccountLog.record(activity, new AccountLog.LogEntry(selectedDefaultAccount, newTitle,
+                            AccountLog.record(activity, new AccountLog.LogEntry(autologinAccount, newTitle,
                                     AccountLog.DEFAULT_SOURCE, System.currentTimeMillis(), entry.token, entry.extra));
                         }
 

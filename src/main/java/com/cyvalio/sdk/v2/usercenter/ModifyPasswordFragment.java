@@ -234,7 +234,8 @@ public class ModifyPasswordFragment extends BaseFragment {
 			eye.setSelected(!eye.isSelected());
 			eye.setImageResource(ResUtil.getDrawableId(hostActivity, eye.isSelected() ? "mqaw_eye_on" : "mqaw_eye_off"));
 			(eye == eyeIcon1 ? newPasswordEdit : confirmPasswordEdit).setInputType(eye.isSelected()
-					? EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : EditorInfo.TYPE_TEXT_VARIATION_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
+					? EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | EditorInfo.TYPE_CLASS_TEXT
+					: EditorInfo.TYPE_TEXT_VARIATION_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
 		}
 	}
 
