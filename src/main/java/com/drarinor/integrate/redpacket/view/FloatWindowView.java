@@ -44,7 +44,6 @@ public class FloatWindowView extends LinearLayout {
 
     private final int WIDTH_OF_VIEW = 45;
     private int location = 0;
-    private long startTime = 0, endTime = 0;
     /**
      * Snap animation length in milliseconds.
      */
@@ -104,7 +103,6 @@ public class FloatWindowView extends LinearLayout {
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     isclick = false;
-                    startTime = System.currentTimeMillis();
                     currentX = event.getRawX();
                     currentY = event.getRawY();
                     downX = currentX;
@@ -129,7 +127,6 @@ public class FloatWindowView extends LinearLayout {
 
                     break;
                 case MotionEvent.ACTION_UP:
-                    endTime = System.currentTimeMillis();
                     // A drag consumes the UP, so the click listener does not fire. A press that
                     // stayed within the slop falls through to onClickListener, however long it was.
                     closeToBound();
