@@ -11,7 +11,7 @@ import com.drarinor.integrate.api.SDKCXY;
 import com.drarinor.integrate.redpacket.bean.ActivationCodeBean;
 import com.drarinor.integrate.redpacket.bean.EnvelopesRoleBean;
 import com.drarinor.integrate.redpacket.common.HttpActions;
-import com.drarinor.integrate.redpacket.common.RedPaketUtils;
+import com.drarinor.integrate.redpacket.common.RedPacketUtils;
 import com.drarinor.integrate.redpacket.common.view.EnvBaseView;
 import com.drarinor.integrate.util.LogUtil;
 import com.drarinor.integrate.util.ResourceUtil;
@@ -76,7 +76,7 @@ public class ActivationCodeView extends EnvBaseView implements View.OnClickListe
             public void onFailed(String msg) {
                 // On failure the adapter already set is left as it is.
                 LogUtil.e(msg);
-                RedPaketUtils.toast(SDKCXY.getInstance().getContext(), msg);
+                RedPacketUtils.toast(SDKCXY.getInstance().getContext(), msg);
             }
         });
     }
@@ -126,7 +126,7 @@ public class ActivationCodeView extends EnvBaseView implements View.OnClickListe
                 ActivationCodeBean bean = EnvelopesRoleBean.getInstance()
                         .getReceivedActivationCodeBeanList().get(position);
                 // The code text is put on the clipboard as a Uri.
-                RedPaketUtils.copyToClip(mContext, Uri.parse(bean.getCode()));
+                RedPacketUtils.copyToClip(mContext, Uri.parse(bean.getCode()));
                 LogUtil.d("复制到剪切版");
             }
                 break;

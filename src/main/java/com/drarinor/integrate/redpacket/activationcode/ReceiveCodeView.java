@@ -12,7 +12,7 @@ import com.drarinor.integrate.api.SDKCXY;
 import com.drarinor.integrate.redpacket.bean.ActivationCodeBean;
 import com.drarinor.integrate.redpacket.bean.EnvelopesRoleBean;
 import com.drarinor.integrate.redpacket.common.HttpActions;
-import com.drarinor.integrate.redpacket.common.RedPaketUtils;
+import com.drarinor.integrate.redpacket.common.RedPacketUtils;
 import com.drarinor.integrate.redpacket.common.dlg.EnvTipsDlg;
 import com.drarinor.integrate.redpacket.common.dlg.OnDialogClickListener;
 import com.drarinor.integrate.redpacket.common.view.EnvBaseView;
@@ -135,7 +135,7 @@ public class ReceiveCodeView extends EnvBaseView implements View.OnClickListener
                 SDKCXY.getInstance().getContext().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        RedPaketUtils.toast(SDKCXY.getInstance().getContext(), "兑换成功");
+                        RedPacketUtils.toast(SDKCXY.getInstance().getContext(), "兑换成功");
                         // The balance is reduced locally by the item's money. For example, 500
                         // minus a cost of 300 stores 200, so the rebuilt adapter disables codes
                         // that are no longer affordable.
@@ -153,7 +153,7 @@ public class ReceiveCodeView extends EnvBaseView implements View.OnClickListener
 
             @Override
             public void onFailed(String msg) {
-                RedPaketUtils.toast(SDKCXY.getInstance().getContext(), msg);
+                RedPacketUtils.toast(SDKCXY.getInstance().getContext(), msg);
             }
         });
     }
@@ -172,7 +172,7 @@ public class ReceiveCodeView extends EnvBaseView implements View.OnClickListener
 
             @Override
             public void onFailed(String msg) {
-                RedPaketUtils.toast(SDKCXY.getInstance().getContext(), msg);
+                RedPacketUtils.toast(SDKCXY.getInstance().getContext(), msg);
             }
         });
     }

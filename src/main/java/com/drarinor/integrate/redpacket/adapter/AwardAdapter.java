@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.drarinor.integrate.redpacket.bean.AwardConfigBean;
 import com.drarinor.integrate.redpacket.bean.RedPacketConfig;
-import com.drarinor.integrate.redpacket.common.RedPaketUtils;
+import com.drarinor.integrate.redpacket.common.RedPacketUtils;
 import com.drarinor.integrate.util.ResourceUtil;
 
 import java.util.ArrayList;
@@ -90,9 +90,9 @@ public class AwardAdapter extends PagerAdapter {
             View row = LayoutInflater.from(mContext).inflate(ResourceUtil.getLayoutId(mContext, "cxy_redpacket_award_item"), page, false);
             ((TextView) row.findViewById(ResourceUtil.getId(mContext, "tv_award_name"))).setText(r.getName());
             ((TextView) row.findViewById(ResourceUtil.getId(mContext, "tv_award_money")))
-                    .setText(RedPaketUtils.fen2yuan(r.getMoney()) + "元");
+                    .setText(RedPacketUtils.fen2yuan(r.getMoney()) + "元");
             TextView tvCountDown = row.findViewById(ResourceUtil.getId(mContext, "tv_award_count_down"));
-            tvCountDown.setText(r.getStatus() == 1 ? RedPaketUtils.calculateRemainTime(r.getCountDown()) : "");
+            tvCountDown.setText(r.getStatus() == 1 ? RedPacketUtils.calculateRemainTime(r.getCountDown()) : "");
             Button button = row.findViewById(ResourceUtil.getId(mContext, "btn_award_receive"));
             button.setText(r.getStatus() == 1 ? "领取" : r.getStatus() == 2 ? "已领取" : r.getStatus() == 3 ? "已结束" : "未达成");
             button.setEnabled(r.getStatus() == 1);

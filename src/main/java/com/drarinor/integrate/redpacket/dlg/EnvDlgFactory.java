@@ -16,8 +16,8 @@ public class EnvDlgFactory {
         return new EnvShareDlg(context, new DlgRect(DeviceUtil.dip2px(300), DeviceUtil.dip2px(360)));
     }
 
-    public static EnvRoleDlg getRoleDlg(Context context) {
-        return new EnvRoleDlg(context, new DlgRect(DeviceUtil.dip2px(300), DeviceUtil.dip2px(360)));
+    public static EnvRuleDlg getRuleDlg(Context context) {
+        return new EnvRuleDlg(context, new DlgRect(DeviceUtil.dip2px(300), DeviceUtil.dip2px(360)));
     }
 
     public static EnvWalletDlg getWalletDlg(Context context) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.drarinor.integrate.redpacket.bean.EnvelopesRoleBean;
-import com.drarinor.integrate.redpacket.common.RedPaketUtils;
+import com.drarinor.integrate.redpacket.common.RedPacketUtils;
 import com.drarinor.integrate.redpacket.common.dlg.EnvBaseDlg;
 import com.drarinor.integrate.redpacket.common.rect.DlgRect;
 import com.drarinor.integrate.util.ResourceUtil;
@@ -49,7 +49,7 @@ public class EnvShareDlg extends EnvBaseDlg implements View.OnClickListener {
         // The share URL is read at click time, so it follows the current config rather than the
         // one used to build the view.
         String shareUrl = EnvelopesRoleBean.getInstance().getEnvConfigBean().getShare_url();
-        RedPaketUtils.copyToClip(mContext, Uri.parse(shareUrl));
+        RedPacketUtils.copyToClip(mContext, Uri.parse(shareUrl));
     }
 
     @Override

@@ -23,7 +23,7 @@ public class EnvWalletDlg extends EnvBaseDlg implements View.OnClickListener {
     /**
      * Created on the first show and reused on later shows.
      */
-    private WalletDetailsApter adapter;
+    private WalletDetailsAdapter adapter;
     private RecyclerView recyclerView;
 
     public EnvWalletDlg(Context mContext, DlgRect dlgRect) {
@@ -54,7 +54,7 @@ public class EnvWalletDlg extends EnvBaseDlg implements View.OnClickListener {
         // The first show builds the adapter. Later shows swap in the new list, and the swap
         // redraws every row.
         if (adapter == null) {
-            adapter = new WalletDetailsApter(formList, mContext);
+            adapter = new WalletDetailsAdapter(formList, mContext);
         } else {
             adapter.setRedPacketLogList(formList);
         }
@@ -68,7 +68,7 @@ public class EnvWalletDlg extends EnvBaseDlg implements View.OnClickListener {
         // Same refresh as showAsDropDown, so both ways of showing the dialog see current data.
         List<RedPacketLog> formList = EnvelopesRoleBean.getInstance().getEnvConfigBean().getRed_packet_log();
         if (adapter == null) {
-            adapter = new WalletDetailsApter(formList, mContext);
+            adapter = new WalletDetailsAdapter(formList, mContext);
         } else {
             adapter.setRedPacketLogList(formList);
         }

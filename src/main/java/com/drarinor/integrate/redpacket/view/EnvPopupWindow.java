@@ -14,7 +14,7 @@ import com.drarinor.integrate.redpacket.adapter.EnvAdapter;
 import com.drarinor.integrate.redpacket.bean.EnvelopesRoleBean;
 import com.drarinor.integrate.redpacket.bean.OauthConfig;
 import com.drarinor.integrate.redpacket.common.HttpActions;
-import com.drarinor.integrate.redpacket.common.RedPaketUtils;
+import com.drarinor.integrate.redpacket.common.RedPacketUtils;
 import com.drarinor.integrate.redpacket.common.view.EnvBaseView;
 import com.drarinor.integrate.util.LogUtil;
 import com.drarinor.integrate.util.ResourceUtil;
@@ -102,7 +102,7 @@ public class EnvPopupWindow extends EnvBaseView implements ViewPager.OnPageChang
                     @Override
                     public void run() {
                         LogUtil.e(errMsg);
-                        RedPaketUtils.toast(SDKCXY.getInstance().getContext(), errMsg);
+                        RedPacketUtils.toast(SDKCXY.getInstance().getContext(), errMsg);
                     }
                 });
             }
@@ -162,14 +162,14 @@ public class EnvPopupWindow extends EnvBaseView implements ViewPager.OnPageChang
         if (TextUtils.isEmpty(oauthConfig.getAppId())) {
             switch (oauthConfig.getType()) {
                 case "wechat":
-                    RedPaketUtils.toast(SDKCXY.getInstance().getContext(), "请配置微信APP_ID");
+                    RedPacketUtils.toast(SDKCXY.getInstance().getContext(), "请配置微信APP_ID");
                     break;
                 case "alipay":
-                    RedPaketUtils.toast(SDKCXY.getInstance().getContext(), "请配置支付宝APP_ID");
+                    RedPacketUtils.toast(SDKCXY.getInstance().getContext(), "请配置支付宝APP_ID");
                     break;
                 // Unknown types get the same message as alipay.
                 default:
-                    RedPaketUtils.toast(SDKCXY.getInstance().getContext(), "请配置支付宝APP_ID");
+                    RedPacketUtils.toast(SDKCXY.getInstance().getContext(), "请配置支付宝APP_ID");
                     break;
             }
         }

@@ -19,9 +19,9 @@ import com.drarinor.integrate.redpacket.bean.EnvelopesRoleBean;
 import com.drarinor.integrate.redpacket.bean.RedPacketConfig;
 import com.drarinor.integrate.redpacket.common.ArrCountDownTimer;
 import com.drarinor.integrate.redpacket.common.HttpActions;
-import com.drarinor.integrate.redpacket.common.RedPaketUtils;
+import com.drarinor.integrate.redpacket.common.RedPacketUtils;
 import com.drarinor.integrate.redpacket.dlg.EnvDlgFactory;
-import com.drarinor.integrate.redpacket.dlg.EnvRoleDlg;
+import com.drarinor.integrate.redpacket.dlg.EnvRuleDlg;
 import com.drarinor.integrate.redpacket.dlg.EnvShareDlg;
 import com.drarinor.integrate.util.DeviceUtil;
 import com.drarinor.integrate.util.LogUtil;
@@ -42,7 +42,7 @@ public class EnvelopesCenterView {
     private AwardAdapter awardAdapter;
     private MoneyViewPager viewPager;
     private TextView tvTitle;
-    private EnvRoleDlg roleDlg;
+    private EnvRuleDlg ruleDlg;
     private EnvShareDlg shareDlg;
 
     /**
@@ -73,7 +73,7 @@ public class EnvelopesCenterView {
         ((TextView) mView.findViewById(ResourceUtil.getId(mContext, "tv_given_bonus")))
                 .setText(envelopesRoleBean.getEnvConfigBean().getTip());
         ((TextView) mView.findViewById(ResourceUtil.getId(mContext, "tv_all_bonus")))
-                .setText(RedPaketUtils.fen2yuan(envelopesRoleBean.getEnvConfigBean().getTotal_money())
+                .setText(RedPacketUtils.fen2yuan(envelopesRoleBean.getEnvConfigBean().getTotal_money())
                         + "元");
 
         // Slot 0 of times is always the activity end time. initLevelConfig then appends one slot
@@ -82,7 +82,7 @@ public class EnvelopesCenterView {
         times.add(activityEndTime);
         tvRemainTime = (TextView) mView.findViewById(ResourceUtil.getId(mContext, "tv_remain_time"));
         // Fills the label right away so it isn't blank until the first timer tick.
-        tvRemainTime.setText(RedPaketUtils.calculateRemainTime(activityEndTime));
+        tvRemainTime.setText(RedPacketUtils.calculateRemainTime(activityEndTime));
 
         rgMoneyConfig = (RadioGroup) mView.findViewById(ResourceUtil.getId(mContext, "rg_money_config"));
         viewPager = (MoneyViewPager) mView.findViewById(ResourceUtil.getId(mContext, "view_pager_money_config_rh"));
@@ -165,7 +165,7 @@ public class EnvelopesCenterView {
             @Override
             public void onTick(ArrayList<Long> times) {
                 // Entry 0 drives the activity remaining time label.
-                tvRemainTime.setText(RedPaketUtils.calculateRemainTime(times.get(0)));
+                tvRemainTime.setText(RedPacketUtils.calculateRemainTime(times.get(0)));
                 // Entries from 1 onward are red packet countdowns. Entry i maps to red packet
                 // position i - 1, and reaching 0 marks it over.
                 for (int i = 1; i < times.size(); i++) {
@@ -182,7 +182,7 @@ public class EnvelopesCenterView {
             public void onFinish() {
                 // When the whole timer ends, gameOver(-1, ...) marks every red packet in every
                 // config as status 3.
-                tvRemainTime.setText(RedPaketUtils.calculateRemainTime(0));
+                tvRemainTime.setText(RedPacketUtils.calculateRemainTime(0));
                 gameOver(-1, 0, true);
             }
         };
@@ -244,7 +244,7 @@ public class EnvelopesCenterView {
             if (v.getId() == ResourceUtil.getId(mContext, "btn_share")) {
                 showShareDlg();
             } else if (v.getId() == ResourceUtil.getId(mContext, "btn_activity_rule")) {
-                showRoleDlg();
+                showRuleDlg();
             }
         }
     };
@@ -261,12 +261,12 @@ public class EnvelopesCenterView {
         }
     }
 
-    private void showRoleDlg() {
-        if (roleDlg == null) {
-            roleDlg = EnvDlgFactory.getRoleDlg(mContext);
+    private void showRuleDlg() {
+        if (ruleDlg == null) {
+            ruleDlg = EnvDlgFactory.getRuleDlg(mContext);
         }
-        if (!roleDlg.isShowing()) {
-            roleDlg.show(tvTitle);
+        if (!ruleDlg.isShowing()) {
+            ruleDlg.show(tvTitle);
         }
     }
 
@@ -291,7 +291,7 @@ public class EnvelopesCenterView {
                     @Override
                     public void run() {
                         LogUtil.e("金额=" + money);
-                        RedPaketUtils.toast(SDKCXY.getInstance().getContext(),
+                        RedPacketUtils.toast(SDKCXY.getInstance().getContext(),
                                 String.format(Locale.CHINA, "您成功领取了%s元", money));
 
                         //刷新界面
@@ -315,7 +315,7 @@ public class EnvelopesCenterView {
                     public void run() {
 
                         btn.setEnabled(true);
-                        RedPaketUtils.toast(SDKCXY.getInstance().getContext(), err);
+                        RedPacketUtils.toast(SDKCXY.getInstance().getContext(), err);
                         LogUtil.e(err);
                     }
                 });

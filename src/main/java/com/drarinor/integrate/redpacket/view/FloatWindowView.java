@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.drarinor.integrate.api.SDKCXY;
-import com.drarinor.integrate.redpacket.common.RedPaketUtils;
+import com.drarinor.integrate.redpacket.common.RedPacketUtils;
 import com.drarinor.integrate.util.DeviceUtil;
 import com.drarinor.integrate.util.LogUtil;
 import com.drarinor.integrate.util.ResourceUtil;
@@ -146,7 +146,7 @@ public class FloatWindowView extends LinearLayout {
         float y = currentY;
         LogUtil.i("x=" + x + ",y=" + y);
 
-        if (RedPaketUtils.isScreenLandscape(getContext())) {
+        if (RedPacketUtils.isScreenLandscape(getContext())) {
             // Landscape also splits top and bottom at half the screen height.
             if (y < x && y < screenWidth - x && y < screenHeight / 2) {
                 moveTranslation(MOVE_TOP, getTop(), 0);

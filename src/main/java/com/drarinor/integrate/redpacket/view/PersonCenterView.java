@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.drarinor.integrate.redpacket.activationcode.ActivationCodeView;
 import com.drarinor.integrate.redpacket.bean.EnvConfigBean;
 import com.drarinor.integrate.redpacket.bean.EnvelopesRoleBean;
-import com.drarinor.integrate.redpacket.common.RedPaketUtils;
+import com.drarinor.integrate.redpacket.common.RedPacketUtils;
 import com.drarinor.integrate.redpacket.dlg.EnvDlgFactory;
 import com.drarinor.integrate.redpacket.dlg.EnvWalletDlg;
 import com.drarinor.integrate.redpacket.wx.CxyAlipayApi;
@@ -83,7 +83,7 @@ public class PersonCenterView implements View.OnClickListener {
     }
 
     public void refreshWalletMoney() {
-        tvWalletMoney.setText(RedPaketUtils.fen2yuan(EnvelopesRoleBean.getInstance().getEnvConfigBean().getUser_money()) + "元");
+        tvWalletMoney.setText(RedPacketUtils.fen2yuan(EnvelopesRoleBean.getInstance().getEnvConfigBean().getUser_money()) + "元");
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.drarinor.integrate.api.SDKCXY;
 import com.drarinor.integrate.redpacket.RedPacketManage;
 import com.drarinor.integrate.redpacket.bean.EnvelopesRoleBean;
 import com.drarinor.integrate.redpacket.common.HttpActions;
-import com.drarinor.integrate.redpacket.common.RedPaketUtils;
+import com.drarinor.integrate.redpacket.common.RedPacketUtils;
 import com.drarinor.integrate.util.LogUtil;
 import com.google.gson.Gson;
 
@@ -44,7 +44,7 @@ public class CxyAlipayApi {
         final String alipayAppId = EnvelopesRoleBean.getInstance().getEnvConfigBean().getOauthConfig().getAppId();
         if (TextUtils.isEmpty(alipayAppId)) {
             LogUtil.e("alipayAppId is empty");
-            RedPaketUtils.toast(SDKCXY.getInstance().getContext(), "请配置支付宝APP_ID");
+            RedPacketUtils.toast(SDKCXY.getInstance().getContext(), "请配置支付宝APP_ID");
             return;
         }
 
@@ -119,7 +119,7 @@ public class CxyAlipayApi {
             @Override
             public void onFailed(String msg) {
                 String failureMsg = "支付宝授权失败：" + msg;
-                RedPaketUtils.toast(SDKCXY.getInstance().getContext(), failureMsg);
+                RedPacketUtils.toast(SDKCXY.getInstance().getContext(), failureMsg);
                 LogUtil.e(failureMsg);
             }
 

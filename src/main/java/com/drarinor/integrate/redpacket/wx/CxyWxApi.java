@@ -11,7 +11,7 @@ import com.drarinor.integrate.api.SDKCXY;
 import com.drarinor.integrate.redpacket.RedPacketManage;
 import com.drarinor.integrate.redpacket.bean.EnvelopesRoleBean;
 import com.drarinor.integrate.redpacket.common.HttpActions;
-import com.drarinor.integrate.redpacket.common.RedPaketUtils;
+import com.drarinor.integrate.redpacket.common.RedPacketUtils;
 import com.drarinor.integrate.util.LogUtil;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -108,7 +108,7 @@ public class CxyWxApi {
 
         if (TextUtils.isEmpty(wxAppId)) {
             LogUtil.e("wxAppId is empty");
-            RedPaketUtils.toast(SDKCXY.getInstance().getContext(), "请配置微信APP_ID");
+            RedPacketUtils.toast(SDKCXY.getInstance().getContext(), "请配置微信APP_ID");
             return;
         }
 
@@ -155,7 +155,7 @@ public class CxyWxApi {
             @Override
             public void onFailed(String msg) {
                 String failureMsg = "微信授权失败：" + msg;
-                RedPaketUtils.toast(SDKCXY.getInstance().getContext(), failureMsg);
+                RedPacketUtils.toast(SDKCXY.getInstance().getContext(), failureMsg);
                 LogUtil.e(failureMsg);
             }
 

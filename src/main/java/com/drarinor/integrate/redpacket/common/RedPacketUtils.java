@@ -13,7 +13,7 @@ import java.util.Locale;
 /**
  * Small helpers of the red-packet views.
  */
-public class RedPaketUtils {
+public class RedPacketUtils {
 
     /**
      * Shows a short toast on the activity's UI thread, from any thread.

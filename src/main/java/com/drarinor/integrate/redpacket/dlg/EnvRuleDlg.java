@@ -15,9 +15,9 @@ import com.drarinor.integrate.util.ResourceUtil;
 /**
  * 规则 dialog
  */
-public class EnvRoleDlg extends EnvBaseDlg implements View.OnClickListener {
+public class EnvRuleDlg extends EnvBaseDlg implements View.OnClickListener {
 
-    public EnvRoleDlg(Context mContext, DlgRect dlgRect) {
+    public EnvRuleDlg(Context mContext, DlgRect dlgRect) {
         super(mContext, dlgRect);
     }
 
@@ -29,11 +29,11 @@ public class EnvRoleDlg extends EnvBaseDlg implements View.OnClickListener {
         ImageButton imgClose = root.findViewById(ResourceUtil.getId(mContext, "img_env_close"));
         imgClose.setOnClickListener(this);
 
-        TextView tvRole = root.findViewById(ResourceUtil.getId(mContext, "tv_activity_rule"));
+        TextView tvRule = root.findViewById(ResourceUtil.getId(mContext, "tv_activity_rule"));
         // Lets rule text longer than the view scroll inside the TextView itself.
-        tvRole.setMovementMethod(ScrollingMovementMethod.getInstance());
+        tvRule.setMovementMethod(ScrollingMovementMethod.getInstance());
         // The rule is read from the shared config when this view is built.
-        tvRole.setText(EnvelopesRoleBean.getInstance().getEnvConfigBean().getRule());
+        tvRule.setText(EnvelopesRoleBean.getInstance().getEnvConfigBean().getRule());
 
         this.setContentView(root);
     }

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * @Theme: 钱包记录适配器
  */
-public class WalletDetailsApter extends RecyclerView.Adapter<WalletDetailsApter.MyViewHolder> {
+public class WalletDetailsAdapter extends RecyclerView.Adapter<WalletDetailsAdapter.MyViewHolder> {
 
     private Context mContext;
     /**
@@ -27,7 +27,7 @@ public class WalletDetailsApter extends RecyclerView.Adapter<WalletDetailsApter.
     /**
      * formList must be non-null, because getItemCount calls size() on it.
      */
-    public WalletDetailsApter(List<RedPacketLog> formList, Context content) {
+    public WalletDetailsAdapter(List<RedPacketLog> formList, Context content) {
         this.mRedPacketLogList = formList;
         this.mContext = content;
     }
@@ -41,7 +41,7 @@ public class WalletDetailsApter extends RecyclerView.Adapter<WalletDetailsApter.
     }
 
     @Override
-    public WalletDetailsApter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public WalletDetailsAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated against the parent for its layout params, but not attached, because
         // RecyclerView attaches rows itself.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(ResourceUtil.getLayoutId(mContext, "cxy_redpacket_wallet_details_item"), parent, false);
@@ -49,7 +49,7 @@ public class WalletDetailsApter extends RecyclerView.Adapter<WalletDetailsApter.
     }
 
     @Override
-    public void onBindViewHolder(WalletDetailsApter.MyViewHolder holder, int position) {
+    public void onBindViewHolder(WalletDetailsAdapter.MyViewHolder holder, int position) {
         // 钱包记录标题
         holder.tvTitle.setText(mRedPacketLogList.get(position).getTitle());
         // 钱包记录时间
