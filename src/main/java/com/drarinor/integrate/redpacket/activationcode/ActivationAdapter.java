@@ -103,7 +103,7 @@ public class ActivationAdapter extends RecyclerView.Adapter<ActivationAdapter.My
             // is bound again.
             v.setEnabled(false);
             ((Button) v).setText("已复制");
-            triggerEnable(((Button) v));
+            triggerEnable((Button) v);
         }
     }
 

@@ -41,7 +41,7 @@ public class EmptyAdapter extends RecyclerView.Adapter<EmptyAdapter.EmptyViewHol
         public TextView textView;
         public EmptyViewHolder(@NonNull View itemView) {
             super(itemView);
-            textView = ((TextView) itemView);
+            textView = (TextView) itemView;
         }
     }
 }

@@ -33,10 +33,10 @@ public class ReceiveCodeView extends EnvBaseView implements View.OnClickListener
     private List<ActivationCodeBean> beanList;
 
     /**
-     * -1 means no row has been picked. requestReceive then sends id 0 and skips the local balance
+     * NO_POSITION means no row has been picked. requestReceive then sends id 0 and skips the local balance
      * update.
      */
-    private int mPosition = -1; //点击的item
+    private int mPosition = RecyclerView.NO_POSITION; //点击的item
 
     public ReceiveCodeView(Context context) {
         super(context);
@@ -67,10 +67,10 @@ public class ReceiveCodeView extends EnvBaseView implements View.OnClickListener
      * adapter keeps its own copy of the balance.
      */
     private void refreshData() {
-        int moneyInt = EnvelopesRoleBean.getInstance().getEnvConfigBean().getUser_money();
+        int userMoney = EnvelopesRoleBean.getInstance().getEnvConfigBean().getUser_money();
         beanList = EnvelopesRoleBean.getInstance().getCanReceiveActivationCodeBeanList();
         String rule = EnvelopesRoleBean.getInstance().getEnvConfigBean().getActivationRule();
-        final ReceiveCodeAdapter adapter = new ReceiveCodeAdapter(mContext, beanList, moneyInt, rule);
+        final ReceiveCodeAdapter adapter = new ReceiveCodeAdapter(mContext, beanList, userMoney, rule);
         adapter.setOnActivationClick(ReceiveCodeView.this);
         // The lookup is replaced together with the adapter because it must ask that adapter where
         // the footer is.
@@ -126,7 +126,7 @@ public class ReceiveCodeView extends EnvBaseView implements View.OnClickListener
     private void requestReceive() {
         LogUtil.d("请求接口兑换激活码");
         int id = 0;
-        if (mPosition != -1) {
+        if (mPosition != RecyclerView.NO_POSITION) {
             id = beanList.get(mPosition).getId();
         }
         HttpActions.receiveActivationCode(id, new HttpActions.UserActionListener() {
@@ -139,7 +139,7 @@ public class ReceiveCodeView extends EnvBaseView implements View.OnClickListener
                         // The balance is reduced locally by the item's money. For example, 500
                         // minus a cost of 300 stores 200, so the rebuilt adapter disables codes
                         // that are no longer affordable.
-                        if (mPosition != -1) {
+                        if (mPosition != RecyclerView.NO_POSITION) {
                             int userMoneyNow = EnvelopesRoleBean.getInstance().getEnvConfigBean().getUser_money();
                             userMoneyNow = userMoneyNow - beanList.get(mPosition).getMoney();
                             EnvelopesRoleBean.getInstance().getEnvConfigBean().setUser_money(userMoneyNow);

@@ -17,8 +17,8 @@ import com.drarinor.integrate.util.ResourceUtil;
  */
 public class EnvRuleDlg extends EnvBaseDlg implements View.OnClickListener {
 
-    public EnvRuleDlg(Context mContext, DlgRect dlgRect) {
-        super(mContext, dlgRect);
+    public EnvRuleDlg(Context context, DlgRect dlgRect) {
+        super(context, dlgRect);
     }
 
     @Override

@@ -26,8 +26,8 @@ public class EnvWalletDlg extends EnvBaseDlg implements View.OnClickListener {
     private WalletDetailsAdapter adapter;
     private RecyclerView recyclerView;
 
-    public EnvWalletDlg(Context mContext, DlgRect dlgRect) {
-        super(mContext, dlgRect);
+    public EnvWalletDlg(Context context, DlgRect dlgRect) {
+        super(context, dlgRect);
     }
 
     @Override
@@ -50,13 +50,13 @@ public class EnvWalletDlg extends EnvBaseDlg implements View.OnClickListener {
         super.showAsDropDown(anchor);
         // The log list is read again on every show, so the details follow the latest config
         // response.
-        List<RedPacketLog> formList = EnvelopesRoleBean.getInstance().getEnvConfigBean().getRed_packet_log();
+        List<RedPacketLog> redPacketLogList = EnvelopesRoleBean.getInstance().getEnvConfigBean().getRed_packet_log();
         // The first show builds the adapter. Later shows swap in the new list, and the swap
         // redraws every row.
         if (adapter == null) {
-            adapter = new WalletDetailsAdapter(formList, mContext);
+            adapter = new WalletDetailsAdapter(redPacketLogList, mContext);
         } else {
-            adapter.setRedPacketLogList(formList);
+            adapter.setRedPacketLogList(redPacketLogList);
         }
         // recyclerView is assigned in setChildView, which must run before any show.
         recyclerView.setAdapter(adapter);
@@ -66,11 +66,11 @@ public class EnvWalletDlg extends EnvBaseDlg implements View.OnClickListener {
     public void showAtLocation(View parent, int gravity, int x, int y) {
         super.showAtLocation(parent, gravity, x, y);
         // Same refresh as showAsDropDown, so both ways of showing the dialog see current data.
-        List<RedPacketLog> formList = EnvelopesRoleBean.getInstance().getEnvConfigBean().getRed_packet_log();
+        List<RedPacketLog> redPacketLogList = EnvelopesRoleBean.getInstance().getEnvConfigBean().getRed_packet_log();
         if (adapter == null) {
-            adapter = new WalletDetailsAdapter(formList, mContext);
+            adapter = new WalletDetailsAdapter(redPacketLogList, mContext);
         } else {
-            adapter.setRedPacketLogList(formList);
+            adapter.setRedPacketLogList(redPacketLogList);
         }
         recyclerView.setAdapter(adapter);
     }

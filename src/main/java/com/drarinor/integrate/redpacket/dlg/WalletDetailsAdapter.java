@@ -25,18 +25,18 @@ public class WalletDetailsAdapter extends RecyclerView.Adapter<WalletDetailsAdap
     private List<RedPacketLog> mRedPacketLogList;
 
     /**
-     * formList must be non-null, because getItemCount calls size() on it.
+     * redPacketLogList must be non-null, because getItemCount calls size() on it.
      */
-    public WalletDetailsAdapter(List<RedPacketLog> formList, Context content) {
-        this.mRedPacketLogList = formList;
-        this.mContext = content;
+    public WalletDetailsAdapter(List<RedPacketLog> redPacketLogList, Context context) {
+        this.mRedPacketLogList = redPacketLogList;
+        this.mContext = context;
     }
 
     /**
      * Replaces the list and redraws all rows, since no finer change is known.
      */
-    public void setRedPacketLogList(List<RedPacketLog> formList) {
-        this.mRedPacketLogList = formList;
+    public void setRedPacketLogList(List<RedPacketLog> redPacketLogList) {
+        this.mRedPacketLogList = redPacketLogList;
         notifyDataSetChanged();
     }
 

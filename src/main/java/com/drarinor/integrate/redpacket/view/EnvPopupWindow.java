@@ -115,12 +115,10 @@ public class EnvPopupWindow extends EnvBaseView implements ViewPager.OnPageChang
         mViews.clear();
         //红包中心界面
         envelopesCenterView = new EnvelopesCenterView(mContext);
-        View envelopesCenterViewView = envelopesCenterView.getView();
-        mViews.add(envelopesCenterViewView);
+        mViews.add(envelopesCenterView.getView());
         //个人中心界面
         personCenterView = new PersonCenterView(mContext, this);
-        View personCenterView = this.personCenterView.getView();
-        mViews.add(personCenterView);
+        mViews.add(personCenterView.getView());
 
         viewPager.setAdapter(new EnvAdapter(mContext, mViews));
         viewPager.addOnPageChangeListener(this);

@@ -58,13 +58,13 @@ public class EnvelopesCenterView {
     private void initView() {
         mView = View.inflate(mContext, ResourceUtil.getLayoutId(mContext, "cxy_redpacket_center"), null);
         EnvelopesRoleBean envelopesRoleBean = EnvelopesRoleBean.getInstance();
-        SubmitExtraDataParams rp = CxyInfoBean.getInstance().getRoleParams();
+        SubmitExtraDataParams roleParams = CxyInfoBean.getInstance().getRoleParams();
         ((TextView) mView.findViewById(ResourceUtil.getId(mContext, "tv_role_name")))
-                .setText(rp.getRoleName());
+                .setText(roleParams.getRoleName());
         ((TextView) mView.findViewById(ResourceUtil.getId(mContext, "tv_server_name")))
-                .setText(rp.getServerName());
+                .setText(roleParams.getServerName());
         ((TextView) mView.findViewById(ResourceUtil.getId(mContext, "tv_role_level")))
-                .setText(rp.getRoleLevel() + "级");
+                .setText(roleParams.getRoleLevel() + "级");
 
         mView.findViewById(ResourceUtil.getId(mContext, "btn_share")).setOnClickListener(onClickListener);
         mView.findViewById(ResourceUtil.getId(mContext, "btn_activity_rule")).setOnClickListener(onClickListener);
@@ -121,7 +121,7 @@ public class EnvelopesCenterView {
                 if (r.getStatus() == 1) { //只有状态为1的红包才需要倒计时
                     times.add(r.getCountDown());
                 } else {
-                    times.add((long) -1);
+                    times.add(-1L);
                 }
 
             }
@@ -199,9 +199,9 @@ public class EnvelopesCenterView {
                                             boolean checked, int marginDp) {
         LogUtil.e("generateRadioButton,checked="+checked);
         RadioButton radioButton = new RadioButton(mContext);
-        RadioGroup.LayoutParams rbParas = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
-        rbParas.setMarginStart(DeviceUtil.dip2px(marginDp));
-        radioButton.setLayoutParams(rbParas);
+        RadioGroup.LayoutParams rbParams = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
+        rbParams.setMarginStart(DeviceUtil.dip2px(marginDp));
+        radioButton.setLayoutParams(rbParams);
         radioButton.setText(awardConfigBean.getName());
 
         // Context.getColorStateList exists only from API 23; older versions use the Resources
@@ -295,10 +295,10 @@ public class EnvelopesCenterView {
                                 String.format(Locale.CHINA, "您成功领取了%s元", money));
 
                         //刷新界面
-                        float m = Float.parseFloat(money);
+                        float yuan = Float.parseFloat(money);
                         // money is in yuan and stored amounts are in fen, e.g. "0.35" gives 35. A
                         // non-numeric string throws NumberFormatException here.
-                        int receivedMoney = Math.round(m * 100);
+                        int receivedMoney = Math.round(yuan * 100);
                         int pageIndex = findPageIndexById(envId);
                         refreshData(envId, pageIndex, receivedMoney);
 
@@ -356,11 +356,11 @@ public class EnvelopesCenterView {
      * always written.
      */
     private void gameOver(int index, long time, boolean isOver) {
-        final ArrayList<AwardConfigBean> bs = new ArrayList<>();
+        final ArrayList<AwardConfigBean> newAwardConfigs = new ArrayList<>();
         int position = 0;
-        for (AwardConfigBean b : awardConfigs) {
+        for (AwardConfigBean awardConfig : awardConfigs) {
             ArrayList<RedPacketConfig> newRedPacketConfigs = new ArrayList<>();
-            ArrayList<RedPacketConfig> redPacketConfigs = b.getRedPacketConfigs();
+            ArrayList<RedPacketConfig> redPacketConfigs = awardConfig.getRedPacketConfigs();
             for (int i = 0; i < redPacketConfigs.size(); i++, position++) {
                 RedPacketConfig redPacketConfig = redPacketConfigs.get(i);
                 if (index < 0 || index == position) {
@@ -373,13 +373,13 @@ public class EnvelopesCenterView {
                 newRedPacketConfigs.add(redPacketConfig);
             }
 
-            b.setRedPacketConfigs(newRedPacketConfigs);
-            bs.add(b);
+            awardConfig.setRedPacketConfigs(newRedPacketConfigs);
+            newAwardConfigs.add(awardConfig);
         }
         // Writes the same config objects back to the shared bean so later reads see the new status
         // and countdown.
-        EnvelopesRoleBean.getInstance().getEnvConfigBean().getMoneyConfigBean().setAwardConfigs(bs);
-        awardAdapter.setAwardConfigBeans(bs);
+        EnvelopesRoleBean.getInstance().getEnvConfigBean().getMoneyConfigBean().setAwardConfigs(newAwardConfigs);
+        awardAdapter.setAwardConfigBeans(newAwardConfigs);
         awardAdapter.notifyDataSetChanged();
         // Keeps the page the user is on after the data refresh.
         viewPager.setCurrentItem(currentItem);
@@ -387,25 +387,25 @@ public class EnvelopesCenterView {
 
     private void refreshData(String envId, int pageIndex, int receivedMoney) {
         LogUtil.e("receivedMoney=" + receivedMoney);
-        // user_money is in fen; the received amount is added to it.
-        int user_money = EnvelopesRoleBean.getInstance().getEnvConfigBean().getUser_money();
+        // userMoney is in fen; the received amount is added to it.
+        int userMoney = EnvelopesRoleBean.getInstance().getEnvConfigBean().getUser_money();
         ArrayList<AwardConfigBean> newAwardConfigs = new ArrayList<>();
         int slot = 1;
-        for (AwardConfigBean b : awardConfigs) {
-            RedPacketConfig newRedPacketConfig = null; //领取的红包
+        for (AwardConfigBean awardConfig : awardConfigs) {
+            RedPacketConfig claimedRedPacketConfig = null; //领取的红包
             ArrayList<RedPacketConfig> newRedPacketConfigs = new ArrayList<>();
-            ArrayList<RedPacketConfig> redPacketConfigs = b.getRedPacketConfigs();
+            ArrayList<RedPacketConfig> redPacketConfigs = awardConfig.getRedPacketConfigs();
             for (int i = 0; i < redPacketConfigs.size(); i++) {
                 RedPacketConfig redPacketConfig = redPacketConfigs.get(i);
                 // The claimed red packet is taken out and added back at the end of its config's
                 // list with status 2. Other packets keep their order.
                 if (TextUtils.equals(redPacketConfig.getRed_packet_id(), envId)) {
                     //已领取的红包
-                    EnvelopesRoleBean.getInstance().getEnvConfigBean().setUser_money(user_money + receivedMoney);
-                    newRedPacketConfig = redPacketConfig;
+                    EnvelopesRoleBean.getInstance().getEnvConfigBean().setUser_money(userMoney + receivedMoney);
+                    claimedRedPacketConfig = redPacketConfig;
                     // Its countdown slot moves with it, and stops.
                     times.remove(slot + i);
-                    times.add(slot + redPacketConfigs.size() - 1, (long) -1);
+                    times.add(slot + redPacketConfigs.size() - 1, -1L);
                 } else {
                     newRedPacketConfigs.add(redPacketConfig);
                 }
@@ -413,13 +413,13 @@ public class EnvelopesCenterView {
             }
             slot += redPacketConfigs.size();
 
-            if (newRedPacketConfig != null) {
-                newRedPacketConfig.setStatus(2);
-                newRedPacketConfigs.add(newRedPacketConfig);
+            if (claimedRedPacketConfig != null) {
+                claimedRedPacketConfig.setStatus(2);
+                newRedPacketConfigs.add(claimedRedPacketConfig);
             }
 
-            b.setRedPacketConfigs(newRedPacketConfigs);
-            newAwardConfigs.add(b);
+            awardConfig.setRedPacketConfigs(newRedPacketConfigs);
+            newAwardConfigs.add(awardConfig);
         }
 
         EnvelopesRoleBean.getInstance().getEnvConfigBean().getMoneyConfigBean().setAwardConfigs(newAwardConfigs);

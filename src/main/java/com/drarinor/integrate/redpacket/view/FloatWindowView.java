@@ -1,6 +1,5 @@
 package com.drarinor.integrate.redpacket.view;
 
-import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
@@ -31,7 +30,7 @@ public class FloatWindowView extends LinearLayout {
     private float downX;
     private float downY;
 
-    private boolean isclick;
+    private boolean isDragging;
     private EnvPopupWindow popupView;
 
     /**
@@ -73,7 +72,7 @@ public class FloatWindowView extends LinearLayout {
 
         // The button is treated as a 45dp square, and this width is also used as its height when
         // snapping to the bottom.
-        viewWidth = DeviceUtil.dip2px(45);
+        viewWidth = DeviceUtil.dip2px(WIDTH_OF_VIEW);
         LogUtil.i("viewWidth=" + viewWidth);
 
     }
@@ -102,7 +101,7 @@ public class FloatWindowView extends LinearLayout {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
-                    isclick = false;
+                    isDragging = false;
                     currentX = event.getRawX();
                     currentY = event.getRawY();
                     downX = currentX;
@@ -113,7 +112,7 @@ public class FloatWindowView extends LinearLayout {
                     // A move past the touch slop makes it a drag: onTouch then returns true, so the
                     // view's own click handling gets neither the rest of the moves nor the UP.
                     int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-                    isclick = isclick || Math.abs(event.getRawX() - downX) > slop
+                    isDragging = isDragging || Math.abs(event.getRawX() - downX) > slop
                             || Math.abs(event.getRawY() - downY) > slop;
                     // 每次手指移动的距离
                     float xDistance = event.getRawX() - currentX;
@@ -132,7 +131,7 @@ public class FloatWindowView extends LinearLayout {
                     closeToBound();
                     break;
             }
-            return isclick;
+            return isDragging;
         }
     };
 
@@ -179,7 +178,7 @@ public class FloatWindowView extends LinearLayout {
     private void moveTranslation(final int direction, int... values) {
         location = direction;
         final ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) getLayoutParams();
-        ValueAnimator valueAnimator = ObjectAnimator.ofInt(values);
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(values);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

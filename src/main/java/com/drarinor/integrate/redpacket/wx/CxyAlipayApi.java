@@ -51,8 +51,8 @@ public class CxyAlipayApi {
         Map<String, String> authInfoMap = new HashMap<>();
         // The app id is placed into the auth URL, which is passed to OpenAuthTask under the "url"
         // key. Scope auth_user asks for user info, and state is always "init".
-        String info = String.format("https://authweb.alipay.com/auth?auth_type=PURE_OAUTH_SDK&app_id=%s&scope=auth_user&state=init", alipayAppId);
-        authInfoMap.put("url", info);
+        String authUrl = String.format("https://authweb.alipay.com/auth?auth_type=PURE_OAUTH_SDK&app_id=%s&scope=auth_user&state=init", alipayAppId);
+        authInfoMap.put("url", authUrl);
 
         String pkgName = SDKCXY.getInstance().getContext().getPackageName();
 
@@ -67,11 +67,11 @@ public class CxyAlipayApi {
         public void onResult(int resultCode, String resultInfo, Bundle bundle) {
             // Only result code 9000 leads to reading auth_code from the bundle and exchanging it.
             // Any other code is only logged, without a toast.
-            if (resultCode == 9000) {
+            if (resultCode == OpenAuthTask.OK) {
                 LogUtil.i(String.format("业务成功，结果码: %s\n结果信息: %s\n结果数据: %s"
                         , resultCode, resultInfo, bundleToString(bundle)));
-                String auth_code = bundle.getString("auth_code");
-                sendCode(auth_code);
+                String authCode = bundle.getString("auth_code");
+                sendCode(authCode);
             } else {
                 LogUtil.e(String.format("业务失败，结果码: %s\n结果信息: %s\n结果数据: %s"
                         , resultCode, resultInfo, bundleToString(bundle)));
@@ -98,10 +98,10 @@ public class CxyAlipayApi {
         return sb.toString();
     }
 
-    private void sendCode(String auth_code) {
+    private void sendCode(String authCode) {
         // The code goes to the same wxAuth call as WeChat, tagged "alipay", and the reply is
         // parsed as CxyWxUserInfo.
-        HttpActions.wxAuth(auth_code, "alipay", new HttpActions.UserActionListener() {
+        HttpActions.wxAuth(authCode, "alipay", new HttpActions.UserActionListener() {
 
             @Override
             public void onSuccess(String result) {

@@ -100,11 +100,11 @@ public class CxyWxApi {
         wxLogin(state);
     }
 
-    private void wxLogin(String STATE) {
+    private void wxLogin(String state) {
         // The app id is re-read on every login, so the empty check in sendCode sees the current
         // value.
         wxAppId = SDKCXY.getInstance().getSDKParams().getValue("wxAppId");
-        LogUtil.d("wxLogin,state=" + STATE);
+        LogUtil.d("wxLogin,state=" + state);
 
         if (TextUtils.isEmpty(wxAppId)) {
             LogUtil.e("wxAppId is empty");
@@ -115,7 +115,7 @@ public class CxyWxApi {
         SendAuth.Req req = new SendAuth.Req();
         // snsapi_userinfo requests access to the user's profile, not just the openid.
         req.scope = "snsapi_userinfo";
-        req.state = STATE;
+        req.state = state;
         api.sendReq(req);
     }
 
