@@ -44,8 +44,7 @@ public class AlipayAuthHelper {
         @Override
         public void handleMessage(Message msg) {
             if(msg.what == dialogMessageWhat){
-                String d = (String)msg.obj;
-                new MessageDialog(activity,d).show();
+                new MessageDialog(activity, (String) msg.obj).show();
             }
         }
     };
@@ -62,14 +61,14 @@ public class AlipayAuthHelper {
             @Override
             public void run() {
                 AuthInfoRequest req = new AuthInfoRequest();
-                AuthInfoResponse tokenParam = AccountService.getInstance(activity).requestAuthInfo(req);
+                AuthInfoResponse authInfoResponse = AccountService.getInstance(activity).requestAuthInfo(req);
                 // 取消屏蔽加载框
                 LoginController.getInstance().cancelWaitingDialog();
                 AuthTask authTask = new AuthTask(activity);
                 // Shown unless auth info and a non-empty auth code both come back.
-                String data = "授权失败！";
-                if(tokenParam != null && !StringUtils.isEmpty(tokenParam.getAuthInfo())){
-                    Map<String, String> result = authTask.authV2(tokenParam.getAuthInfo(),true);
+                String resultMessage = "授权失败！";
+                if(authInfoResponse != null && !StringUtils.isEmpty(authInfoResponse.getAuthInfo())){
+                    Map<String, String> result = authTask.authV2(authInfoResponse.getAuthInfo(),true);
                     AuthResult authResult = new AuthResult(result,true);
                     authResult.getResultStatus();
                     req.setAuthCode(authResult.getAuthCode());
@@ -86,12 +85,12 @@ public class AlipayAuthHelper {
                         {
                             // Code 0 means success. Any other code shows the server's message.
                             if(resp.code == 0){
-                                data = "绑定成功！";
+                                resultMessage = "绑定成功！";
                             }else{
-                                data = resp.message;
+                                resultMessage = resp.message;
                             }
                         } else {
-                            data = "授权失败10！";
+                            resultMessage = "授权失败10！";
                         }
                     }
                 }
@@ -99,7 +98,7 @@ public class AlipayAuthHelper {
                 // thread.
                 Message msg = new Message();
                 msg.what = dialogMessageWhat;
-                msg.obj = data;
+                msg.obj = resultMessage;
                 handler.sendMessage(msg);
             }
         }).start();

@@ -87,7 +87,7 @@ public class ManagementCenterActivity extends Activity implements View.OnClickLi
     public LinearLayout currentView;
     public AsyncTask<?, ?, ?> async = null;
     private Stack<BaseView> vStack = new Stack<BaseView>();
-    private FrameLayout.LayoutParams ScrollViewLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+    private FrameLayout.LayoutParams contentLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     private Dialog waitingDialog = null;
     public RelativeLayout backBt;
     private Button titleStep1;
@@ -233,7 +233,7 @@ public class ManagementCenterActivity extends Activity implements View.OnClickLi
 
         content = ((ScrollView) findViewById(ResUtil.getId(
                 getBaseContext(), "mqaw_m_content")));
-        String[] menu_name = (String[]) menu_nameList.toArray(new String[menu_nameList.size()]);
+        String[] menu_name = menu_nameList.toArray(new String[menu_nameList.size()]);
 
         mEasyIndicator.setTabTitles(menu_name);
         mEasyIndicator.setOnTabClickListener(new EasyIndicator.OnTabClickListener()
@@ -314,7 +314,7 @@ public class ManagementCenterActivity extends Activity implements View.OnClickLi
                 popViewFromStack();
                 if (this.vStack.size() > 0)
                 {
-                    updateContent((View) this.vStack.peek());
+                    updateContent(this.vStack.peek());
                 }
                 else
                 {
@@ -406,7 +406,7 @@ public class ManagementCenterActivity extends Activity implements View.OnClickLi
         // Popping an empty stack has no effect.
         if (this.vStack.size() > 0)
         {
-            BaseView popView = this.vStack.pop();
+            this.vStack.pop();
         }
     }
 
@@ -419,47 +419,47 @@ public class ManagementCenterActivity extends Activity implements View.OnClickLi
     }
 
     @Override
-    public void pushDialogToStack(Dialog paramDialog) {}
+    public void pushDialogToStack(Dialog dialog) {}
 
     @Override
-    public synchronized void pushViewToStack(BaseView paramView)
+    public synchronized void pushViewToStack(BaseView view)
     {
-        this.vStack.push(paramView);
-        updateContent(paramView);
+        this.vStack.push(view);
+        updateContent(view);
     }
 
     @Override
-    public void setTitleDesc(int paramInt, String paramString)
+    public void setTitleDesc(int visibility, String text)
     {
-        // paramInt is a View visibility value. A null text keeps the current one.
-        titleDes.setVisibility(paramInt);
-        if (paramString != null)
+        // A null text keeps the current one.
+        titleDes.setVisibility(visibility);
+        if (text != null)
         {
-            titleDes.setText(paramString);
+            titleDes.setText(text);
         }
     }
 
     @Override
-    public void setTitleStep1Content(String paramString)
+    public void setTitleStep1Content(String text)
     {
-        titleStep1.setText(paramString);
+        titleStep1.setText(text);
     }
 
     @Override
-    public void setTitleStep2Content(String paramString)
+    public void setTitleStep2Content(String text)
     {
-        titleStep2.setText(paramString);
+        titleStep2.setText(text);
     }
 
-    public void showMenuItems(int paramInt1, int paramInt2)
+    public void showMenuItems(int visibility, int paramInt2)
     {
         // Only the first argument is used.
-        menu_items.setVisibility(paramInt1);
+        menu_items.setVisibility(visibility);
     }
 
-    public void showShadowView(boolean paramBoolean)
+    public void showShadowView(boolean show)
     {
-        if (paramBoolean)
+        if (show)
         {
             shadowLayout.setBackgroundDrawable(getBaseContext().getResources().getDrawable(ResUtil.getDrawableId(getBaseContext(), "mqaw_shadow")));
         }
@@ -470,9 +470,9 @@ public class ManagementCenterActivity extends Activity implements View.OnClickLi
     }
 
     @Override
-    public void showTitleBar(boolean currentView)
+    public void showTitleBar(boolean show)
     {
-        if (currentView)
+        if (show)
         {
             if (titleBar != null)
             {
@@ -489,16 +489,16 @@ public class ManagementCenterActivity extends Activity implements View.OnClickLi
     }
 
     @Override
-    public void showTitleSteps(int paramInt, int paramInt2)
+    public void showTitleSteps(int visibility, int step)
     {
-        titleSteps.setVisibility(paramInt);
+        titleSteps.setVisibility(visibility);
         // 1 selects step 1 and 2 selects step 2. Any other value leaves the selection as it is.
-        if (paramInt2 == 1)
+        if (step == 1)
         {
             titleStep1.setSelected(true);
             titleStep2.setSelected(false);
         }
-        else if (paramInt2 == 2)
+        else if (step == 2)
         {
             titleStep1.setSelected(false);
             titleStep2.setSelected(true);
@@ -514,8 +514,7 @@ public class ManagementCenterActivity extends Activity implements View.OnClickLi
             @Override
             public void run()
             {
-                // 1 has the value of Toast.LENGTH_LONG.
-                Toast.makeText(ManagementCenterActivity.this, msg, 1).show();
+                Toast.makeText(ManagementCenterActivity.this, msg, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -534,20 +533,20 @@ public class ManagementCenterActivity extends Activity implements View.OnClickLi
         waitingDialog = new Dialog(this, ResUtil.getStyleId(getBaseContext(), "mqaw_waiting_dialog"));
         // A touch outside does not close it, but the back key cancels it.
         waitingDialog.setCanceledOnTouchOutside(false);
-        waitingDialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
+        waitingDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         waitingDialog.setCancelable(true);
         waitingDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
         {
 
             @Override
-            public void onCancel(DialogInterface arg0)
+            public void onCancel(DialogInterface dialog)
             {
                 // A cancel marks the page on top as cancelled and shows a toast. With an empty
                 // stack the dialog just closes.
                 if (vStack.size() > 0)
                 {
                     showToastMsg(StringLookup.getString(getBaseContext(), ResUtil.getStringId(getBaseContext(), "mqaw_operate_cancelled")));
-                    ((BaseView) vStack.peek()).setCancelled(true);
+                    vStack.peek().setCancelled(true);
                 }
             }
         });
@@ -559,11 +558,11 @@ public class ManagementCenterActivity extends Activity implements View.OnClickLi
         content.setVisibility(View.VISIBLE);
         // Only one page view is attached at a time.
         content.removeAllViews();
-        content.addView(v, ScrollViewLayoutParams);
+        content.addView(v, contentLayoutParams);
     }
 
     @Override
-    public void showLogoBar(int paramInt)
+    public void showLogoBar(int visibility)
     {
 
     }

@@ -142,13 +142,12 @@ public class FindPasswordDialog extends Dialog {
             }
         });
         phoneLayout = (LinearLayout) findViewById(ResUtil.getId(activity.getBaseContext(),"mqaw_find_1_2"));
-        // 0 equals TelephonyManager.PHONE_TYPE_NONE. If the permission is missing or the lookup
-        // throws, the phone layout is hidden.
-        int phoneType = 0;
+        // If the permission is missing or the lookup throws, the phone layout is hidden.
+        int phoneType = TelephonyManager.PHONE_TYPE_NONE;
 
         try {
             // targetSdkVersion >= 23且sdk版本是6.0或者以上需要动态申请权限
-            if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager telephonyManager = (TelephonyManager) activity.getBaseContext()
                         .getSystemService(Context.TELEPHONY_SERVICE);
                 phoneType = telephonyManager.getPhoneType();

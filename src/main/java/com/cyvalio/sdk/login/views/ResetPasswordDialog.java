@@ -64,7 +64,7 @@ public class ResetPasswordDialog extends Dialog {
 
     private TextView phoneTitle;
     private TextView codeTitle;
-    private TextView newCodeTitle;
+    private TextView newPasswordTitle;
 
 
     public ResetPasswordDialog(Activity activity) {
@@ -212,7 +212,7 @@ public class ResetPasswordDialog extends Dialog {
         codeTitle = (TextView) findViewById(ResUtil.getId(activity.getBaseContext(), "mqaw_ed_title_resetCode"));
         codeEdit = (MqawEditText) findViewById(ResUtil.getId(activity.getBaseContext(), "mqaw_ed_identifying_code"));
 
-        newCodeTitle = (TextView) findViewById(ResUtil.getId(activity.getBaseContext(), "mqaw_ed_title_newCode"));
+        newPasswordTitle = (TextView) findViewById(ResUtil.getId(activity.getBaseContext(), "mqaw_ed_title_newCode"));
         passwordEdit = (MqawEditText) findViewById(ResUtil.getId(activity.getBaseContext(), "mqaw_ed_password"));
 
         confirmButton = (Button) findViewById(ResUtil.getId(activity.getBaseContext(), "mqaw_btn_confirm"));
@@ -307,11 +307,11 @@ public class ResetPasswordDialog extends Dialog {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (charSequence.length() > 0)
                 {
-                    newCodeTitle.setVisibility(View.VISIBLE);
+                    newPasswordTitle.setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    newCodeTitle.setVisibility(View.GONE);
+                    newPasswordTitle.setVisibility(View.GONE);
                 }
 
                 if (charSequence.length() > 0 && !StringUtils.isEmpty(phoneEdit.getText()) && !StringUtils.isEmpty(codeEdit.getText()))

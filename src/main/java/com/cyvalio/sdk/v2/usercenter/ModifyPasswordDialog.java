@@ -78,9 +78,9 @@ public class ModifyPasswordDialog extends BaseDialog {
     }
 
     private boolean validateInput() {
-        oldPassword = oldPasswordEdit.getText().toString();
-        newPassword = newPasswordEdit.getText().toString();
-        String confirmPassword = confirmPasswordEdit.getText().toString();
+        oldPassword = oldPasswordEdit.getText();
+        newPassword = newPasswordEdit.getText();
+        String confirmPassword = confirmPasswordEdit.getText();
         //新密码与确认密码一致性校验
         if (!newPassword.equals(confirmPassword)) {
             showToast("R.string.mqaw_toast_text_diffrent_input");
@@ -244,25 +244,25 @@ public class ModifyPasswordDialog extends BaseDialog {
     public void requestModifyPassword(String oldPassword, String newPassword) {
 
         final String account = UserInfo.getUserName(getContext());
-        final String oldTitle = oldPassword.trim();
-        final String newTitle = newPassword.trim();
-        String confirmTitle = confirmPasswordEdit.getText().trim();
+        final String trimmedOldPassword = oldPassword.trim();
+        final String trimmedNewPassword = newPassword.trim();
+        String trimmedConfirmPassword = confirmPasswordEdit.getText().trim();
         //用户合法性的校验
-        String oldPasswordval = InputValidator.checkPassword(UserTypeEnum.SDK,oldPassword,getContext());
-        if (!oldPasswordval.equals(InputValidator.OK)) {
+        String oldPasswordCheck = InputValidator.checkPassword(UserTypeEnum.SDK,oldPassword,getContext());
+        if (!oldPasswordCheck.equals(InputValidator.OK)) {
             //返回弹出信息
-            showToast(oldPasswordval);
+            showToast(oldPasswordCheck);
             return;
         }
         //合法性的校验
-        String newPasswordval = InputValidator.checkPassword(UserTypeEnum.SDK,newPassword,getContext());
-        if (!newPasswordval.equals(InputValidator.OK)) {
+        String newPasswordCheck = InputValidator.checkPassword(UserTypeEnum.SDK,newPassword,getContext());
+        if (!newPasswordCheck.equals(InputValidator.OK)) {
             //返回弹出信息
-            showToast(newPasswordval);
+            showToast(newPasswordCheck);
             return;
         }
 
-        if (!newTitle.equals(confirmTitle)) {
+        if (!trimmedNewPassword.equals(trimmedConfirmPassword)) {
             showToast("R.string.mqaw_password_match_error");
             return;
         }
@@ -276,7 +276,7 @@ public class ModifyPasswordDialog extends BaseDialog {
             @Override
             public BaseResponse request() {
                 AccountService service = AccountService.getInstance(ModifyPasswordDialog.this.getContext());
-                return service.modifyPassword(account, oldTitle, newTitle);
+                return service.modifyPassword(account, trimmedOldPassword, trimmedNewPassword);
             }
 
             @Override
@@ -287,7 +287,7 @@ public class ModifyPasswordDialog extends BaseDialog {
                         RecordStore.RecordEntry entry = new RecordStore.RecordEntry();
                         entry.status = 1;
                         entry.account = account;
-                        entry.password = newTitle;
+                        entry.password = trimmedNewPassword;
                         entry.token = UserInfo.getToken(activity);
                         entry.userId = UserInfo.getUserId(activity);
                         entry.type = AccountLog.DEFAULT_SOURCE;
@@ -297,17 +297,17 @@ public class ModifyPasswordDialog extends BaseDialog {
                         } else {
                             store.insert(entry);
                         }
-                        AccountLog.record(activity, new AccountLog.LogEntry(account, newTitle,
+                        AccountLog.record(activity, new AccountLog.LogEntry(account, trimmedNewPassword,
                                 AccountLog.DEFAULT_SOURCE, System.currentTimeMillis(), entry.token, ""));
                         String selectedDefaultAccount = UserInfo.getUserName(activity);
                         String autologinAccount = UserInfo.getUserName(activity);
                         if (InputValidator.checkAccount(selectedDefaultAccount, activity).equals(InputValidator.OK)
                                 && selectedDefaultAccount.equals(account)) {
-                            AccountLog.record(activity, new AccountLog.LogEntry(selectedDefaultAccount, newTitle,
+                            AccountLog.record(activity, new AccountLog.LogEntry(selectedDefaultAccount, trimmedNewPassword,
                                     AccountLog.DEFAULT_SOURCE, System.currentTimeMillis(), entry.token, entry.extra));
                         } else if (!InputValidator.checkAccount(selectedDefaultAccount, activity).equals(InputValidator.OK)
                                 && autologinAccount.equals(account)) {
-                            AccountLog.record(activity, new AccountLog.LogEntry(autologinAccount, newTitle,
+                            AccountLog.record(activity, new AccountLog.LogEntry(autologinAccount, trimmedNewPassword,
                                     AccountLog.DEFAULT_SOURCE, System.currentTimeMillis(), entry.token, entry.extra));
                         }
 

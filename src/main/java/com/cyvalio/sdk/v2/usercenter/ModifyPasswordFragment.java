@@ -41,9 +41,9 @@ public class ModifyPasswordFragment extends BaseFragment {
 	private boolean checkInput() {
 		// Caches the field text in oldPassword and newPassword, which onClick reads after this
 		// returns true. Only the new password is validated here.
-		oldPassword = oldPasswordEdit.getText().toString();
-		newPassword = newPasswordEdit.getText().toString();
-		String confirmPwd = confirmPasswordEdit.getText().toString();
+		oldPassword = oldPasswordEdit.getText();
+		newPassword = newPasswordEdit.getText();
+		String confirmPwd = confirmPasswordEdit.getText();
 		// The match check runs before the length check. So "abc" in both fields gets the length
 		// toast, while "abc" and "abd" get the mismatch toast.
 		if (!newPassword.equals(confirmPwd)) {
@@ -239,11 +239,11 @@ public class ModifyPasswordFragment extends BaseFragment {
 		}
 	}
 
-	public void resetPassword(String oldPasswst,String loginPwd) {
+	public void resetPassword(String oldPassword, String newPassword) {
 		new RequestTask<BaseResponse>() {
 			@Override
 			public BaseResponse request() {
-				return AccountService.getInstance(hostActivity).modifyPassword(UserInfo.getUserName(hostActivity), oldPasswst, loginPwd);
+				return AccountService.getInstance(hostActivity).modifyPassword(UserInfo.getUserName(hostActivity), oldPassword, newPassword);
 			}
 
 			@Override
