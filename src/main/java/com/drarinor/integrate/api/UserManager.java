@@ -84,6 +84,6 @@ public class UserManager {
      */
     public void logout(Context context) {
         loginResult = null;
-        OnlineReportUtil.getInstance(context).canel();
+        OnlineReportUtil.getInstance(context).cancel();
     }
 }

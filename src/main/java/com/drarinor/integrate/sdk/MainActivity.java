@@ -23,6 +23,7 @@ import com.drarinor.integrate.callback.GameNewPayCallBack;
 import com.drarinor.integrate.callback.GameSetDataBack;
 import com.drarinor.integrate.callback.SDKSwitchCallBack;
 import com.drarinor.integrate.manager.CXYAdComponent;
+import com.drarinor.integrate.util.ConstantUtil;
 
 import java.util.Random;
 
@@ -175,19 +176,19 @@ public class MainActivity extends Activity {
      * not declared in code order: create uses 2 and levelup uses 3.
      */
     public void entry(View v) {
-        setData(1);
+        setData(ConstantUtil.ENTER_GAME);
     }
 
     public void levelup(View v) {
-        setData(3);
+        setData(ConstantUtil.LEVEL_UP);
     }
 
     public void create(View v) {
-        setData(2);
+        setData(ConstantUtil.CREATE_ROLE);
     }
 
     public void exitGame(View v) {
-        setData(4);
+        setData(ConstantUtil.EXIT);
     }
 
     @Override
@@ -234,19 +235,19 @@ public class MainActivity extends Activity {
                 @Override
                 public void setDataSuccess() {
                     switch (type) {
-                        case 1: {
+                        case ConstantUtil.ENTER_GAME: {
                             toast("CXYSDK 用户信息上传成功！ ENTER_GAME");
                             break;
                         }
-                        case 2: {
-                            toast("CXYSDK 用户信息上传成功！" + "CREATE_ROLE");
+                        case ConstantUtil.CREATE_ROLE: {
+                            toast("CXYSDK 用户信息上传成功！CREATE_ROLE");
                             break;
                         }
-                        case 3: {
+                        case ConstantUtil.LEVEL_UP: {
                             toast("CXYSDK 用户信息上传成功！ LEVEL_UP");
                             break;
                         }
-                        case 4: {
+                        case ConstantUtil.EXIT: {
                             toast("CXYSDK 用户信息上传成功！ EXIT");
                             break;
                         }
@@ -256,19 +257,19 @@ public class MainActivity extends Activity {
                 @Override
                 public void setDataFail() {
                     switch (type) {
-                        case 1: {
+                        case ConstantUtil.ENTER_GAME: {
                             toast("CXYSDK 用户信息上传失败！ ENTER_GAME");
                             break;
                         }
-                        case 2: {
+                        case ConstantUtil.CREATE_ROLE: {
                             toast("CXYSDK 用户信息上传失败！ CREATE_ROLE");
                             break;
                         }
-                        case 3: {
+                        case ConstantUtil.LEVEL_UP: {
                             toast("CXYSDK 用户信息上传失败！ LEVEL_UP");
                             break;
                         }
-                        case 4: {
+                        case ConstantUtil.EXIT: {
                             toast("CXYSDK 用户信息上传失败！ EXIT");
                             break;
                         }

@@ -13,6 +13,7 @@ import com.drarinor.integrate.bean.PayParams;
 import com.drarinor.integrate.bean.SDKConfigData;
 import com.drarinor.integrate.bean.SubmitExtraDataParams;
 import com.drarinor.integrate.helper.SDKHelper;
+import com.drarinor.integrate.util.ConstantUtil;
 import com.drarinor.integrate.util.LifecycleCallbacks;
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.entity.OrderInfo;
@@ -78,7 +79,7 @@ public class SDKImpl {
 			}
 
 			@Override
-			public void onFailed(String s) {
+			public void onFailed(String message) {
 				SDKHelper.loginFail();
 			}
 		});
@@ -90,7 +91,7 @@ public class SDKImpl {
 			}
 
 			@Override
-			public void onFailed(String s) {
+			public void onFailed(String message) {
 
 			}
 		});
@@ -160,9 +161,9 @@ public class SDKImpl {
 			}
 
 			@Override
-			public void onFailed(String s) {
+			public void onFailed(String message) {
 				mInited = false;
-				System.out.println(TAG + "init fail " + s);
+				System.out.println(TAG + "init fail " + message);
 				SDKHelper.initFail();
 			}
 		});
@@ -236,15 +237,15 @@ public class SDKImpl {
 		SdkManager.getInstance().pay(activity, orderInfo, roleInfo, new PayResultListener() {
 
 			@Override
-			public void onSuccess(String s) {
+			public void onSuccess(String result) {
 
 				// The SDK success string is dropped, and paySuccess always gets null.
 				SDKHelper.paySuccess(null);
 			}
 
 			@Override
-			public void onFailed(String s) {
-				System.out.println(TAG + " pay fail " + s);
+			public void onFailed(String message) {
+				System.out.println(TAG + " pay fail " + message);
 				SDKHelper.payFail();
 			}
 		});
@@ -270,13 +271,13 @@ public class SDKImpl {
 		int status = dataParams.getSubmitType();
 		// Type 4 (exit game) and any other value fall through, and nothing is reported.
 		switch (status) {
-			case 1:
+			case ConstantUtil.ENTER_GAME:
 				SdkManager.getInstance().setGameRoleInfo(activity, roleInfo, RoleInfo.ENTER_SERVER);
 				break;
-			case 2:
+			case ConstantUtil.CREATE_ROLE:
 				SdkManager.getInstance().setGameRoleInfo(activity, roleInfo, RoleInfo.CREATE_ROLE);
 				break;
-			case 3:
+			case ConstantUtil.LEVEL_UP:
 				SdkManager.getInstance().setGameRoleInfo(activity, roleInfo, RoleInfo.LEVEL_UP);
 				break;
 		}
@@ -297,13 +298,13 @@ public class SDKImpl {
 						.setMessage("您确定要退出游戏?")
 						.setNegativeButton("取消",new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								SDKHelper.cancelExit();
 							}
 						})
 						.setPositiveButton("确定",new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								// Steps run in order: SDK exit, then close every tracked Activity,
 								// then the game is told, then System.exit ends the process.
 								SdkManager.getInstance().exit(activity);
@@ -334,20 +335,20 @@ public class SDKImpl {
 	/**
 	 * Switch account by logging out of the SDK.
 	 *
-	 * @param context
+	 * @param activity
 	 */
-	public void switchAccount(Activity context) {
+	public void switchAccount(Activity activity) {
 		// switchAccount and logout make the same call. In both cases the logout listener's
 		// onSuccess reaches SDKHelper.onLogout.
-		SdkManager.getInstance().logout(context);
+		SdkManager.getInstance().logout(activity);
 	}
 
 	/**
 	 * Logout the SDK if needed.
 	 *
-	 * @param context
+	 * @param activity
 	 */
-	public void logout(Activity context) {
-		SdkManager.getInstance().logout(context);
+	public void logout(Activity activity) {
+		SdkManager.getInstance().logout(activity);
 	}
 }

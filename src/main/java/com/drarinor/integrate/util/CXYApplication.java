@@ -83,8 +83,8 @@ public class CXYApplication extends Application {
         try {
             // A missing or null class name throws here. The catch returns the current listener,
             // which is null on this first call, so every proxy callback is skipped.
-            Class obj = Class.forName(proxyAppName);
-            return (IApplicationListener) obj.newInstance();
+            Class proxyClass = Class.forName(proxyAppName);
+            return (IApplicationListener) proxyClass.newInstance();
         } catch (Exception e) {
             System.out.println("↓↓↓↓↓↓接入SDK期间出现此异常为正常现象↓↓↓↓↓↓");
             e.printStackTrace();

@@ -18,7 +18,7 @@ import java.util.HashMap;
  */
 public class LogUtil {
 
-    private static final String tag = "CXY_SDK";
+    private static final String tag = ConstantUtil.TAG;
 
     public static void d(String msg) {
         // Before SDK params are loaded, debug messages are dropped instead of throwing.
@@ -86,9 +86,9 @@ public class LogUtil {
     public static void reportLog(String log){
         // "reportLog" is read from the ComponentFactory config, not from getSDKParams. Only "true"
         // enables reporting.
-        String isDebug = ComponentFactory.getInstance().getSDKConfigData(
+        String reportLog = ComponentFactory.getInstance().getSDKConfigData(
                 SDKCXY.getInstance().getContext()).getValue("reportLog");
-        if (!Boolean.parseBoolean(isDebug)) return;
+        if (!Boolean.parseBoolean(reportLog)) return;
 
         report(log);
     }

@@ -24,7 +24,7 @@ public class OnlineReportUtil {
         Intent intent = new Intent(mContext, OnlineReportReceiver.class);
         intent.setAction(mContext.getPackageName() + ".report");
         // Request code 0 and the same Intent mean every alarm uses this one PendingIntent, which
-        // canel() removes.
+        // cancel() removes.
         mPendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
     }
 
@@ -38,11 +38,11 @@ public class OnlineReportUtil {
     }
 
     public void start() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On API 19 and above this fires once, immediately. Only below 19 does the system
             // repeat it. Later runs depend on getUpAlarmManagerWorkOnOthers rescheduling.
             mManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(),mPendingIntent); //当API >= 23的时候，休眠时也会执行
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(),mPendingIntent); //19 <= API < 23 使用setExact()精度更高
         } else {
             mManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), TIME_INTERVAL, mPendingIntent);
@@ -50,16 +50,16 @@ public class OnlineReportUtil {
     }
 
     public void getUpAlarmManagerWorkOnOthers() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Schedules the next single alarm one interval ahead on wall-clock time. Below API 19
             // it does nothing, since setRepeating already repeats there.
             mManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + TIME_INTERVAL, mPendingIntent); //当API >= 23的时候，休眠时也会执行
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + TIME_INTERVAL, mPendingIntent); //19 <= API < 23 使用setExact()精度更高
         }
     }
 
-    public void canel() {
+    public void cancel() {
         mManager.cancel(mPendingIntent);
     }
 

@@ -58,20 +58,20 @@ public class PermissionUtils {
 
     //校验当前权限
     public static boolean checkPermission(Context context, String permission) {
-        boolean bool = false;
+        boolean granted = false;
         // At API 22 and below permissions are granted at install, so this always returns true.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             Log.i(ConstantUtil.TAG, "sdk version less then 23 permission acquires permissions by default");
-            bool = true;
+            granted = true;
         } else {
             //sdk >= 23 需要动态请求权限并且得到回调
-            int checkSelfPermission = ContextCompat.checkSelfPermission(context, permission);
+            int permissionState = ContextCompat.checkSelfPermission(context, permission);
             //检查是否已经允许该权限
-            if (checkSelfPermission == PackageManager.PERMISSION_GRANTED) {
+            if (permissionState == PackageManager.PERMISSION_GRANTED) {
                 Log.i(ConstantUtil.TAG, "sdk has permission: " + permission);
-                bool = true;
+                granted = true;
             } else {
-                bool = false;
+                granted = false;
                 Log.i(ConstantUtil.TAG, "sdk don't have permission: " + permission);
                 //无权限，则去请求权限
                 SharedPreferences sp = context.getSharedPreferences("TAN", Context.MODE_PRIVATE);
@@ -87,7 +87,7 @@ public class PermissionUtils {
 
             }
         }
-        return bool;
+        return granted;
     }
 
     /**
@@ -109,8 +109,8 @@ public class PermissionUtils {
     }
 
     //请求单个权限
-    public static void requestPermissions(Activity activity, String permissions, int requestCode) {
-        ActivityCompat.requestPermissions(activity, new String[]{permissions}, requestCode);
+    public static void requestPermissions(Activity activity, String permission, int requestCode) {
+        ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
     }
 
     //请求多个权限
